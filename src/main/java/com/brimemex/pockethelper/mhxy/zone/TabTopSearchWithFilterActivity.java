@@ -1,0 +1,59 @@
+package com.brimemex.pockethelper.mhxy.zone;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.brimemex.base.ui.BaseActivity;
+import com.brimemex.base.ui.BaseFragment;
+import com.brimemex.pockethelper.mhxy.R;
+
+/**
+ * Hosts a single TabTopSearchFragement under the fixed tag in type.
+ */
+public class TabTopSearchWithFilterActivity extends BaseActivity {
+
+	public  final String type = "TAB_TOP_FRAGMENT";
+
+	public static Intent getLaunchIntent(Context context) {
+		Intent intent = new Intent(context, TabTopSearchWithFilterActivity.class);
+
+		return intent;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.container_activity);
+
+		changeFragment();
+
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+
+		changeFragment();
+
+	}
+
+	/**
+	 * Reuses the fragment already registered under the tag, for example after onNewIntent or
+	 * recreation, so only one copy sits in activity_content. commitAllowingStateLoss lets this
+	 * commit run even after state was saved, at the risk of the change being lost on restore.
+	 */
+	private void changeFragment() {
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(type);
+		if (fragment == null) {
+			fragment = TabTopSearchFragement.getInstance();
+		}
+		if (!fragment.isAdded()) {
+			fragmentTransaction.replace(R.id.activity_content, fragment, type);
+		}
+		fragmentTransaction.commitAllowingStateLoss();
+	}
+}
