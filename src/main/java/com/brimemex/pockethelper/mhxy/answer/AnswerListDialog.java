@@ -51,6 +51,8 @@ public class AnswerListDialog extends Activity {
     private FrameLayout mContentLayout;
     @ViewMapping(id = R.id.answer_list_no_content_layout)
     RelativeLayout mNoContentLayout;
+    @ViewMapping(id = R.id.answer_list_no_content_text)
+    private TextView mNoContentText;
     @ViewMapping(id = R.id.answer_search_edit)
     private EditText mSearchEdit;
     @ViewMapping(id = R.id.answer_list)
@@ -189,6 +191,8 @@ public class AnswerListDialog extends Activity {
             int start = 5;
             int end = start + tmpValue.length();
             builder.setSpan(blueSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+
+            mNoContentText.setText(builder);
         }
     }
 
@@ -264,9 +268,9 @@ public class AnswerListDialog extends Activity {
 
             if (userListInfoResult != null) {
 
-                // Code 0 is success. Any other code shows the server's message as a toast and
-                // leaves the list as it was.
-                if (userListInfoResult.getCode() == 0) {
+                // Success needs both a delivered answer and code 0. A failure on the way (no network)
+                // or any other code shows a toast and leaves the list as it was.
+                if (userListInfoResult.isHasReturnValidCode()) {
 
                     showContent();
 
@@ -292,7 +296,7 @@ public class AnswerListDialog extends Activity {
                     }
 
                 } else {
-                    showToast(userListInfoResult.getMsg());
+                    showToast(Result.getErrorTips(mContext, userListInfoResult.getErrorCode(), userListInfoResult.getMsg()));
                 }
             }
 

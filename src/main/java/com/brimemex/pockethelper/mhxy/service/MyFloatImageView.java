@@ -150,9 +150,9 @@ public class MyFloatImageView extends ImageView {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// Only a positive x is pulled to the left edge. Once there, the half-icon swap is
-				// scheduled 30 000 ms later.
-				if(windowManagerParams.x > 0) {
+				// Any x off the left edge (also a negative one) is pulled to it. Once there, the
+				// half-icon swap is scheduled 30 000 ms later.
+				if(windowManagerParams.x != 0) {
 					windowManagerParams.x = 0;
 					windowManager.updateViewLayout(MyFloatImageView.this, windowManagerParams);
 					reset = false;
