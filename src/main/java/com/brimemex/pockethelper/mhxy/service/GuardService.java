@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -69,7 +69,7 @@ public class GuardService extends Service {
 	       ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 	       // Only the first 60 running services are inspected. If FloatingService is not among
 	       // them, it counts as stopped and is started again.
-	       ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(60);
+	       List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(60);
 	       for (int i = 0; i < runningService.size(); i++) {
 	           if (runningService.get(i).service.getClassName().toString()
 	        		   .equals("com.brimemex.pockethelper.mhxy.service.FloatingService")) {
