@@ -92,6 +92,7 @@ public final class StubServer {
         // One line per area of services.
         ListServices.register(this);
         AnswerServices.register(this);
+        UserServices.register(this);
         mServer.start();
     }
 
