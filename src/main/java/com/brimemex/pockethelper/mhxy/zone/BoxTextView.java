@@ -63,8 +63,8 @@ public class BoxTextView extends BaseBoxView {
                     
                     holder.tv_expand.setText(R.string.collapse);
                     holder.layout_show_expand.setVisibility(View.VISIBLE);
-                    holder.img_expand.setImageResource(R.drawable.hero_detail_collapse_icon);
-                    holder.content.setPadding(30, 30, 20, 0);
+                    holder.img_expand.setImageResource(R.drawable.hero_detail_discollapse_icon);
+                    holder.content.setPadding(30, 30, 20, 20);
                 }else{
                     // Text of four lines or fewer is shown in full and the toggle is hidden.
                     isExpand = true;
@@ -78,10 +78,11 @@ public class BoxTextView extends BaseBoxView {
 
             @Override
             public void onClick(View v) {
-                // When the flag is true the short text is shown. When false, the full content is
-                // parsed again from the bean. The flag flips after either branch.
+                // When the flag is true the short plain text is shown again, in the same folded
+                // state as the first one. When false, the full content is parsed again from the
+                // bean. The flag flips after either branch.
                 if(isExpand){
-                    holder.content.setText(Html.fromHtml(holder.subContent));
+                    holder.content.setText(holder.subContent);
                     holder.tv_expand.setText(R.string.collapse);
                     holder.img_expand.setImageResource(R.drawable.hero_detail_discollapse_icon);
                     holder.content.setPadding(30, 30, 20, 20);

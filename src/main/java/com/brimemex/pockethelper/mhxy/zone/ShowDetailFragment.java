@@ -144,8 +144,6 @@ public class ShowDetailFragment extends BaseFragment {
                 HeroDetailDownloader zoneDownloader = new HeroDetailDownloader(mContext);
                 heroListInfoResult = zoneDownloader.getHeroDetail(heroId, type);
             } catch (Exception ex) {
-                showToast(R.string.obtain_fail_checknetwork);
-                getmLoadingHelper().showRetryView();
                 ex.printStackTrace();
             }
             return heroListInfoResult;

@@ -268,7 +268,7 @@ public class TabTopSearchFragement extends BaseFragment {
                 if (mHolder != null) {
                     if (!StringUtil.isNullOrEmpty(mHolder.pop_type)) {
                         mItemDetailPopupWindow = new ItemDetailPopupWindow(mContext, mHolder.pop_type, mHolder.id);
-                        mItemDetailPopupWindow.showAtLocation(mHeroContentGrid, Gravity.NO_GRAVITY, 0, 0);
+                        mItemDetailPopupWindow.showAtLocation(mHeroContentGrid, 0, 0);
                         // The popup covers the search box, so the keyboard is hidden.
                         if (mInputMethodManager.isActive()) {
                             mInputMethodManager.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0);
@@ -519,8 +519,6 @@ public class TabTopSearchFragement extends BaseFragment {
                 heroListInfoResult = zoneDownloader.getTabCategoryListInfo();
 
             } catch (Exception e) {
-                showToast(R.string.obtain_fail_checknetwork);
-                getmLoadingHelper().showRetryView();
                 e.printStackTrace();
             }
             return heroListInfoResult;
@@ -540,6 +538,8 @@ public class TabTopSearchFragement extends BaseFragment {
             }
             // 请求异常时没有结果
             if (heroListInfoResult == null) {
+                showToast(R.string.obtain_fail_checknetwork);
+                getmLoadingHelper().showRetryView();
                 return;
             }
             if (heroListInfoResult.isHasReturnValidCode()) {
@@ -568,6 +568,8 @@ public class TabTopSearchFragement extends BaseFragment {
                         // A non-empty list replaces the grid. An empty first tab leaves the grid
                         // as it was.
                         mHeroGridAdapter.addAll(heroListInfoResult.getResult().getTab_box().get(0).getHeroList());
+                        // The grid now shows the first page, so the next pull-up asks for the second.
+                        nextPage = 2;
                     }
                 }
 
@@ -635,8 +637,8 @@ public class TabTopSearchFragement extends BaseFragment {
                 return;
             }
 
-            //本地数据库有数据
-            if (filterItemBeans != null && filterItemBeans.size() > 0) {
+            //本地数据库有该tab的数据；没有筛选项的tab也只显示它自己的物品
+            if (filterItemBeans != null) {
                 getmLoadingHelper().showContentView();
                 if(tabList!=null&&tabList.size()>0){
                     setTabFilterAdapter(tabList);
@@ -715,12 +717,12 @@ public class TabTopSearchFragement extends BaseFragment {
                         // filterSearch clears the keyword, so each query narrows by only one of
                         // them.
                         if (!StringUtil.isNullOrEmpty(keyword)) {
-                            // A keyword with Chinese text uses its own query. Any other keyword,
-                            // or none, uses the general filter query.
+                            // A keyword with Chinese text matches the names, any other keyword the
+                            // pinyin initials; none uses the general filter query.
                             if (StringUtils.isCH(keyword)) {
-                                heroItemBeanList = mCategoryListBD.getHeroListByFilterCH(curCategoryTab,keyword, filters, nextPage);
-                            } else {
                                 heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(curCategoryTab,keyword, filters, nextPage);
+                            } else {
+                                heroItemBeanList = mCategoryListBD.getHeroListByFilterCH(curCategoryTab,keyword, filters, nextPage);
                             }
                         } else {
                             heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(curCategoryTab,keyword, filters, nextPage);

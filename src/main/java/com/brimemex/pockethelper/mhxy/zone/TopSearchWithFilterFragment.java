@@ -123,6 +123,7 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 		if (!checkType(type)) {
 			ToastManager.getInstance(mContext).makeToast("类型错误", false);
 			getActivity().finish();
+			return;
 		}
 		mCategoryListBD = new CategoryItemListDB(mContext);
 		mFilterListStore = new FilterListStore(mContext);
@@ -502,8 +503,6 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 				}
 				heroListInfoResult = zoneDownloader.getListInfo(type);
 			} catch (Exception e) {
-				showToast(R.string.obtain_fail_checknetwork);
-				getmLoadingHelper().showRetryView();
 				e.printStackTrace();
 			}
 			return heroListInfoResult;
@@ -520,8 +519,10 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 			if (mPullToRefreshScrollView.isRefreshing()) {
 				mPullToRefreshScrollView.onRefreshComplete();
 			}
-			// the failure was already reported in doInBackground
+			// a request that threw has no result
 			if (heroListInfoResult == null) {
+				showToast(R.string.obtain_fail_checknetwork);
+				getmLoadingHelper().showRetryView();
 				return;
 			}
 			if (heroListInfoResult.isHasReturnValidCode()) {
@@ -537,6 +538,8 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 				if (heroListInfoResult.getResult().getHeroList() != null && heroListInfoResult.getResult().getHeroList().size() > 0) {
 					mHeroGridAdapter.clear();
 					mHeroGridAdapter.addAll(heroListInfoResult.getResult().getHeroList());
+					// The grid now shows the first page, so the next pull-up asks for the second.
+					nextPage = 2;
 				}
 				// The downloaded list and filters are written to the DB. Later loads, paging, and
 				// searches all read from that cache.
@@ -683,13 +686,13 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 		protected List<CategoryItemBean> doInBackground(Void... params) {
 			List<CategoryItemBean> heroItemBeanList = null;
 			try {
-				// Chinese keywords use a separate query. Other keywords, and an empty or null one,
-				// use the general filter query.
+				// Chinese keywords match the names. Other keywords match the pinyin initials, and an
+				// empty or null one uses the general filter query.
 				if (!StringUtil.isNullOrEmpty(keyword)) {
 					if (StringUtils.isCH(keyword)) {
-						heroItemBeanList = mCategoryListBD.getHeroListByFilterCH(type, keyword, filters, nextPage);
-					} else {
 						heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(type, keyword, filters, nextPage);
+					} else {
+						heroItemBeanList = mCategoryListBD.getHeroListByFilterCH(type, keyword, filters, nextPage);
 					}
 				} else {
 					heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(type, keyword, filters, nextPage);

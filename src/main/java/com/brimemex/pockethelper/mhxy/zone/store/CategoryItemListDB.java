@@ -7,8 +7,10 @@ import android.util.Log;
 import com.androidplus.util.StringUtil;
 import com.j256.ormlite.android.AndroidDatabaseConnection;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.SqlType;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.brimemex.pockethelper.mhxy.person.db.DataBaseHelper;
 import com.brimemex.pockethelper.mhxy.utils.StringUtils;
@@ -94,19 +96,27 @@ public class CategoryItemListDB {
         if (TextUtils.isEmpty(keyWord)) {
             return null;
         }
-        // Each special character gets a "/" in front of it, e.g. "a[b" becomes "a/[b".
+        // Each special character gets a "/" in front of it, e.g. "a[b" becomes "a/[b"; the LIKE
+        // clauses name "/" as their ESCAPE character, so "/" itself is doubled first.
+        keyWord = keyWord.replace("/", "//");
         keyWord = keyWord.replace("[", "/[");
         keyWord = keyWord.replace("]", "/]");
         keyWord = keyWord.replace("&", "/&");
         keyWord = keyWord.replace("(", "/(");
         keyWord = keyWord.replace(")", "/)");
         keyWord = keyWord.replace("_", "/_");
-        keyWord = keyWord.replace("_", "/_");
-        keyWord = keyWord.replace("%", "/%");
         keyWord = keyWord.replace("%", "/%");
         return keyWord;
     }
 
+
+    /**
+     * A chosen option "type#key" must end where its tag ends in filters ("type#key@"), so "type#1"
+     * does not match "type#12@"; "type#" (the type with no value) matches every option of it.
+     */
+    private static String filterPattern(String elem) {
+        return elem.endsWith("#") ? elem : elem + "@";
+    }
 
     public List<CategoryItemBean> getCategoryListByPage(int page) throws SQLException {
         QueryBuilder<CategoryItemBean, Integer> qb = mDao.queryBuilder();
@@ -133,12 +143,12 @@ public class CategoryItemListDB {
             // filters.
             for (String elem : filterElem) {
                 where.and();
-                where.like("filters", "%" + elem + "%");
+                where.like("filters", "%" + filterPattern(elem) + "%");
             }
         }
         if (!StringUtil.isNullOrEmpty(filterFlag)) {
             where.and();
-            where.like("numStr", "%" + filterFlag + "%");
+            where.raw("`numStr` LIKE ? ESCAPE '/'", new SelectArg(SqlType.STRING, "%" + filterFlag + "%"));
         }
 
         long offset = 400L * (page - 1);
@@ -160,14 +170,14 @@ public class CategoryItemListDB {
             for (String elem : filterElem) {
                 where.and();
                 Log.d("StoreFilter","filter="+elem);
-                where.like("filters", "%" + elem + "%");
+                where.like("filters", "%" + filterPattern(elem) + "%");
             }
         }
         // Here the keyword is matched against name rather than numStr.
         if (!StringUtil.isNullOrEmpty(filterFlag)) {
             Log.d("StoreFilter","keyword="+filterFlag);
             where.and();
-            where.like("name", "%" + filterFlag + "%");
+            where.raw("`name` LIKE ? ESCAPE '/'", new SelectArg(SqlType.STRING, "%" + filterFlag + "%"));
         }
 
         long offset = 400L * (page - 1);

@@ -1,0 +1,81 @@
+package com.brimemex.pockethelper.mhxy.zone;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Adapter;
+
+import com.brimemex.pockethelper.mhxy.zone.store.bean.CategoryItemBean;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test support for the zone screens: waiting on the background tasks, touches and drags. */
+final class ZoneScreens {
+
+    private ZoneScreens() {
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            SystemClock.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The names of the items an adapter of CategoryItemBean holds. */
+    static List<String> names(Adapter adapter) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((CategoryItemBean) adapter.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** A tap at the centre of child of view (both laid out), sent to view. */
+    static void tap(View view, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        send(view, MotionEvent.ACTION_DOWN, x, y);
+        send(view, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A vertical drag over view from y to y + dy. */
+    static void drag(View view, float y, float dy) {
+        send(view, MotionEvent.ACTION_DOWN, 10, y);
+        send(view, MotionEvent.ACTION_MOVE, 10, y + dy / 2);
+        send(view, MotionEvent.ACTION_MOVE, 10, y + dy);
+        send(view, MotionEvent.ACTION_UP, 10, y + dy);
+    }
+
+    private static void send(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @SuppressWarnings("deprecation")
+    static void setNetwork(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+}
