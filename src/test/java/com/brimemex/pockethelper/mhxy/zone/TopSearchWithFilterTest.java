@@ -94,6 +94,22 @@ public class TopSearchWithFilterTest {
     }
 
     @Test
+    public void keywordsWithLikeCharactersMatchThemLiterally() {
+        Activity activity = launch("equipment_filter");
+        GridView grid = grid(activity);
+        waitFor("the equipment", () -> grid.getCount() == 5);
+        EditText edit = (EditText) activity.findViewById(R.id.hero_list_search_edit);
+        edit.setText("(");
+        waitFor("(", () -> names(grid.getAdapter()).equals(Arrays.asList("逍遥_剑(仙)", "腰带(精)")));
+        edit.setText("_");
+        waitFor("_", () -> names(grid.getAdapter()).equals(Arrays.asList("逍遥_剑(仙)")));
+        edit.setText("%");
+        waitFor("%", () -> names(grid.getAdapter()).equals(Arrays.asList("护腰5%")));
+        edit.setText("剑(");
+        waitFor("剑(", () -> names(grid.getAdapter()).equals(Arrays.asList("逍遥_剑(仙)")));
+    }
+
+    @Test
     public void withoutNetworkTheCacheShowsOrTheRetryView() {
         setNetwork(false);
         Activity offline = launch("company_filter");
