@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.androidplus.net.NetworkUtil;
 import com.brimemex.base.network.Result;
+import com.brimemex.base.user.UserManager;
+import com.brimemex.base.user.info.UserInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,12 +15,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 /**
  * Sends the requests through HttpURLConnection: method 1 posts the parameters as a form, any
- * other method puts them in the query string. Answers are read as UTF-8 text, gzip accepted.
+ * other method puts them in the query string. The logged-in user's userid and token go along
+ * with every request. Answers are read as UTF-8 text, gzip accepted.
  */
 public class Downloader {
 
@@ -54,7 +58,7 @@ public class Downloader {
 
 	public String getJsonContentGZip(String url, Map<String, String> params, short method) {
 		try {
-			return request(url, params, method);
+			return request(url, withUser(params), method);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -63,6 +67,23 @@ public class Downloader {
 
 	public String getJsonContentFromForum(String url, Map<String, String> params, short method) {
 		return getJsonContentGZip(url, params, method);
+	}
+
+	/**
+	 * Without a context (the user requests give theirs themselves) only the given parameters go.
+	 */
+	private Map<String, String> withUser(Map<String, String> params) {
+		UserInfo user = mContext == null ? null : UserManager.getInstance(mContext).getUser();
+		if (user == null || TextUtils.isEmpty(user.getToken())) {
+			return params;
+		}
+		Map<String, String> all = new HashMap<String, String>();
+		all.put("userid", user.getUserId());
+		all.put("token", user.getToken());
+		if (params != null) {
+			all.putAll(params);
+		}
+		return all;
 	}
 
 	private static String request(String url, Map<String, String> params, short method)

@@ -80,6 +80,7 @@ public class ArticleCommentAdapter extends BaseAdapter {
         if (mComment.post_time != 0L) {
             // The current time is passed along with post_time as the reference for formatting.
             mHolder.postTime.setText(StringsUtil.getFormatTime(System.currentTimeMillis(), mComment.post_time));
+            mHolder.postTime.setVisibility(View.VISIBLE);
         } else {
             mHolder.postTime.setVisibility(View.GONE);
         }

@@ -333,8 +333,9 @@ public class ArticleCommentListActivity extends Activity {
                 }
             } else {
                 loadingHelper.showContentView();
-                // An empty result shows the empty-list message in place of the list.
-                if (result.getResult().size() == 0) {
+                // An empty first page shows the empty-list message in place of the list; an empty
+                // later page leaves the loaded comments.
+                if (result.getResult().size() == 0 && StringUtil.isNullOrEmpty(down_offset)) {
                     loadingHelper.showRetryView("赶快来抢沙发吧！");
                 } else {
                     upDataView(result);

@@ -86,8 +86,12 @@ public class ArticleCommentPopWindow {
         initViewActions();
     }
 
+    /**
+     * A new target (a comment, or null for a top-level comment) starts an empty input; the same
+     * target keeps its draft.
+     */
     public void updateViewAndDatas(ArticleComment commentBean) {
-        if (commentBean != null) {
+        if (commentBean != mArticleComment) {
             mArticleComment = commentBean;
             initCommentView();
         }
@@ -205,12 +209,12 @@ public class ArticleCommentPopWindow {
             public void afterTextChanged(Editable s) {
                 selectionStart = mComent.getSelectionStart();
                 temp = s.toString();
-                // Text is cut from position 200 to the cursor. For example, pasting 10 characters
-                // at the end of 195 gives 205 and deletes 200 to 205. The setText below runs this
+                // Text past position 200 is cut, wherever the cursor is. For example, pasting 10
+                // characters into 195 gives 205 and deletes 200 to 205. The setText below runs this
                 // watcher again, but by then the length is 200 and nothing more happens.
                 if (temp.length() > 200) {
                     Toast.makeText(mContext, "字数超200啦", Toast.LENGTH_SHORT).show();
-                    s.delete(200, selectionStart);
+                    s.delete(200, s.length());
                     mComent.setText(s);
                     mComent.setSelection(200);
                 }
@@ -222,12 +226,12 @@ public class ArticleCommentPopWindow {
             @Override
             public void onDismiss() {
                 if (mOnDissmissCallback != null) {
-                    // Right after a successful send, nulls are reported once so the caller shows
-                    // no draft. Otherwise the current hint and text are passed back so the bottom
-                    // bar mirrors the draft.
+                    // Right after a successful send, the reset hint and no text are reported once
+                    // so the caller shows no draft. Otherwise the current hint and text are passed
+                    // back so the bottom bar mirrors the draft.
                     if(sendSuc&&isSendOnClick){
                         isSendOnClick = false;
-                        mOnDissmissCallback.onDismiss(null,null);
+                        mOnDissmissCallback.onDismiss(mContext.getString(R.string.comment_hint),null);
                     }else{
                         mOnDissmissCallback.onDismiss(mComent.getHint().toString(), mComent.getText().toString());
                     }
