@@ -97,11 +97,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			mTabLayout.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
 		}
-		if (mSelectedIndex >= adapter.getCount()) {
-			mSelectedIndex = adapter.getCount() - 1;
-		}
-		if (mSelectedIndex >= 0) {
-			setCurrentItem(mSelectedIndex);
+		if (adapter.getCount() > 0) {
+			setCurrentItem(Math.min(mSelectedIndex, adapter.getCount() - 1));
 		}
 	}
 
