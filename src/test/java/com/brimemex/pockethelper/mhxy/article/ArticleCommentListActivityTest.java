@@ -143,9 +143,9 @@ public class ArticleCommentListActivityTest {
     @Test
     public void emptyArticleAsksForTheFirstComment() throws Exception {
         open("103", 0, 0);
-        UserTestHelper.waitFor(() -> mList.getVisibility() != View.VISIBLE);
         TextView tips = (TextView) ((View) mList.getParent()).findViewById(com.brimemex.base.R.id.common_retry_tv);
-        assertEquals("赶快来抢沙发吧！", tips.getText().toString());
+        UserTestHelper.waitFor(() -> "赶快来抢沙发吧！".equals(tips.getText().toString()));
+        assertEquals(View.GONE, mList.getVisibility());
     }
 
     @Test
