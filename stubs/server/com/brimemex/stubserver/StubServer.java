@@ -94,6 +94,7 @@ public final class StubServer {
         AnswerServices.register(this);
         UserServices.register(this);
         ZoneServices.register(this);
+        ArticleServices.register(this);
         mServer.start();
     }
 
