@@ -91,6 +91,7 @@ public final class StubServer {
         mServer.createContext("/", this::handle);
         // One line per area of services.
         ListServices.register(this);
+        SchoolServices.register(this);
         AnswerServices.register(this);
         UserServices.register(this);
         ZoneServices.register(this);

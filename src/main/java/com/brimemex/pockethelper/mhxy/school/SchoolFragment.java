@@ -59,10 +59,10 @@ public class SchoolFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (view != null) {
-					// Each cell's Holder is read from the view tag; a cell without one ignores the
-					// click.
+					// Each cell's Holder is read from the view tag; a cell without one, or whose
+					// entry has no id (no detail intent), ignores the click.
 					SchoolAdapter.Holder mHolder = (SchoolAdapter.Holder) view.getTag();
-					if (mHolder != null) {
+					if (mHolder != null && !StringUtil.isNullOrEmpty(mHolder.data.id)) {
 						getActivity().startActivity(
 								SchoolActivity.getSchoolDetailIntent(
 										getActivity(), mHolder.data.id, mHolder.data.name));

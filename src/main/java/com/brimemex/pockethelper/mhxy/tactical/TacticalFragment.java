@@ -59,7 +59,8 @@ public class TacticalFragment extends BaseFragment {
 					int position, long id) {
 				if (view != null) {
 					TacticalAdapter.Holder mHolder = (TacticalAdapter.Holder) view.getTag();
-					if (mHolder != null) {
+					// An entry without an id has no detail intent, so its tap does nothing.
+					if (mHolder != null && !StringUtil.isNullOrEmpty(mHolder.data.id)) {
 						getActivity()
 								.startActivity(
 										TacticalActivity

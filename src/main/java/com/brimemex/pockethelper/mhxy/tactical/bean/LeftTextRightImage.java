@@ -14,6 +14,6 @@ public class LeftTextRightImage {
     @SerializedName("desc")
     public String describe;
     @Expose
-    @SerializedName("imgs ")
+    @SerializedName("imgs")
     public List<ImgsItem> dataList;
 }

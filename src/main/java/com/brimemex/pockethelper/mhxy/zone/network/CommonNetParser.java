@@ -112,7 +112,7 @@ public class CommonNetParser<T> {
                                     zoneList.add(gson.fromJson(jsonEntity, InfoBoxBean.class));
                                 } else if (type.equals("attribute_box")) {
                                     zoneList.add(gson.fromJson(jsonEntity, AttributeBoxBean.class));
-                                } else if (type.equals("table_right_img _box")) {
+                                } else if (type.equals("table_right_img_box")) {
                                     zoneList.add(gson.fromJson(jsonEntity, TableRightImgBox.class));
                                 }
                             }
