@@ -42,7 +42,7 @@ public class SchoolActivityTest {
     }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */
-    static void waitFor(String what, BooleanSupplier condition) {
+    public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -55,7 +55,7 @@ public class SchoolActivityTest {
     }
 
     @SuppressWarnings("deprecation")
-    static void setNetwork(boolean on) {
+    public static void setNetwork(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
@@ -63,7 +63,7 @@ public class SchoolActivityTest {
                 android.net.NetworkInfo.State.CONNECTED) : null);
     }
 
-    static String title(Activity activity) {
+    public static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.text_top_title)).getText().toString();
     }
 
