@@ -96,6 +96,7 @@ public final class StubServer {
         UserServices.register(this);
         ZoneServices.register(this);
         ArticleServices.register(this);
+        HomeServices.register(this);
         mServer.start();
     }
 

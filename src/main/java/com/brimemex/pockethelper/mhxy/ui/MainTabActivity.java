@@ -170,20 +170,22 @@ public class MainTabActivity extends BaseActivity {
         View.OnClickListener mTabClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the three layout ids are handled here. Any other view id, including the
-                // buttons' own ids, falls to default and does nothing.
+                // A tab is chosen by a tap on its layout or on its button.
                 switch (v.getId()) {
                     case R.id.home_layout:
+                    case R.id.home_btn:
                         MobclickAgent.onEvent(MainTabActivity.this, "action_home");
                         setselectTabSelected(TAB_HOME);
                         selectTab(TAB_HOME);
                         break;
                     case R.id.article_layout:
+                    case R.id.article_btn:
                         MobclickAgent.onEvent(MainTabActivity.this, "action_article");
                         setselectTabSelected(TAB_ARTICLE);
                         selectTab(TAB_ARTICLE);
                         break;
                     case R.id.more_layout:
+                    case R.id.more_btn:
                         MobclickAgent.onEvent(MainTabActivity.this, "action_person");
                         setselectTabSelected(TAB_MORE);
                         selectTab(TAB_MORE);

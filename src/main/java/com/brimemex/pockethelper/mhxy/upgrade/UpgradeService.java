@@ -100,6 +100,9 @@ public class UpgradeService extends ConcurrentIntentService {
                     NetworkUtil.getInstance(this).acquireWakeLock(false);
                     if (downloadFile(intent.getStringExtra("url"), data0)) {
                         send(3, data0);
+                    } else {
+                        data0.putInt("error", 2);
+                        send(2, data0);
                     }
                 } catch (Exception e) {
                     data0.putInt("error", 2);

@@ -266,10 +266,21 @@ public class HomeAdapter extends BaseAdapter {
 		}
 	}
 	/**
-	 * An empty or null zone list hides the row layout and also its parent view.
+	 * Shows again a row that an empty zone hid before the view was reused.
+	 */
+	private void showListBox(HomeListBoxHolder holder) {
+		holder.mParentView.setVisibility(View.VISIBLE);
+		if(holder.mParentView.getParent()!=null){
+			((View)(holder.mParentView.getParent())).setVisibility(View.VISIBLE);
+		}
+	}
+	/**
+	 * An empty or null zone list hides the row layout and also its parent view; a reused row with
+	 * data shows them again.
 	 */
 	private void setPreViewAndActions(HomeListBoxHolder fCHolder,final HomeDataResult.HomeZoneBean fcCommon) {
 		if(fCHolder.dataList != null && fCHolder.dataList.size()>0){
+			showListBox(fCHolder);
 			HomePreViewBoxAdapter mCommonAdapter = new HomePreViewBoxAdapter(mContext,fcCommon);
 			mCommonAdapter.setData(fCHolder.dataList);
 			fCHolder.mListView.setAdapter(mCommonAdapter);
@@ -316,6 +327,7 @@ public class HomeAdapter extends BaseAdapter {
 	}
 	private void setRecommendViewAndActions(HomeListBoxHolder fCHolder,final HomeDataResult.HomeZoneBean fcCommon) {
 		if(fCHolder.dataList != null && fCHolder.dataList.size()>0){
+			showListBox(fCHolder);
 			HomeRecommendBoxAdapter mCommonAdapter = new HomeRecommendBoxAdapter(mContext);
 			mCommonAdapter.setData(fCHolder.dataList);
 			fCHolder.mListView.setAdapter(mCommonAdapter);
