@@ -16,11 +16,18 @@ public class ResultClient implements Parcelable {
 
     private final ResultReceiver mReceiver;
 
-    public ResultClient(Handler handler) {
-        mReceiver = new ResultReceiver(handler) {
+    public ResultClient(final Handler handler) {
+        // The receiver itself has no handler and posts to the given one: some hosts (Robolectric)
+        // deliver a ResultReceiver's results on the sending thread whatever its handler.
+        mReceiver = new ResultReceiver(null) {
             @Override
-            protected void onReceiveResult(int resultCode, Bundle resultData) {
-                ResultClient.this.onReceiveResult(resultCode, resultData);
+            protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ResultClient.this.onReceiveResult(resultCode, resultData);
+                    }
+                });
             }
         };
     }
