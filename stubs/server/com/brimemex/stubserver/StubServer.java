@@ -93,6 +93,7 @@ public final class StubServer {
         ListServices.register(this);
         AnswerServices.register(this);
         UserServices.register(this);
+        PersonServices.register(this);
         mServer.start();
     }
 

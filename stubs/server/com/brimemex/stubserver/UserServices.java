@@ -246,7 +246,7 @@ public final class UserServices {
     }
 
     /** The user of the request's userid, if the request's token is the user's current one. */
-    private static JsonObject loggedIn(Map<String, String> params) {
+    static JsonObject loggedIn(Map<String, String> params) {
         JsonObject user = params.get("userid") == null ? null : USERS.get(params.get("userid"));
         if (user == null || !user.has("token") || !string(user, "token").equals(params.get("token"))) {
             throw new StubServer.ApiError(1001, "登录已失效，请重新登录");
