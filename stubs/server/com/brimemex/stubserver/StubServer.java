@@ -94,6 +94,7 @@ public final class StubServer {
         AnswerServices.register(this);
         UserServices.register(this);
         PersonServices.register(this);
+        ZoneServices.register(this);
         mServer.start();
     }
 
