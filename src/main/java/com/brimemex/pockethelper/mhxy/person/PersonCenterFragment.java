@@ -27,8 +27,11 @@ import com.brimemex.base.util.ViewMappingUtil;
 import com.brimemex.pockethelper.mhxy.R;
 import com.brimemex.pockethelper.mhxy.person.bean.MessageBean;
 import com.brimemex.pockethelper.mhxy.person.bean.MessageResult;
+import com.brimemex.pockethelper.mhxy.person.db.MessageStore;
 import com.brimemex.pockethelper.mhxy.person.net.PersonOwersDownloader;
 
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +39,8 @@ import java.util.List;
  * feedback and the floating ball switch.
  */
 public class PersonCenterFragment extends BaseFragment {
+
+	private static final int PAGE_SIZE = 10;
 
 	@ViewMapping(id = R.id.person_user_layout)
 	private RelativeLayout mUserLayout;
@@ -60,6 +65,8 @@ public class PersonCenterFragment extends BaseFragment {
 	@ViewMapping(id = R.id.person_ball_switch)
 	private CheckBox mBallSwitch;
 
+	private MessageStore mMessageStore;
+
 	@Override
 	protected int getLayoutId() {
 		return R.layout.person_center_fragment;
@@ -71,6 +78,7 @@ public class PersonCenterFragment extends BaseFragment {
 		getTopView().setBackImageVisibility(View.GONE);
 		getTopView().setNextImageVisibility(View.GONE);
 		ViewMappingUtil.mapView(this, getView());
+		mMessageStore = new MessageStore(getActivity());
 		mUserLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -92,6 +100,14 @@ public class PersonCenterFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				UserManager.getInstance(getActivity()).setUser(new UserInfo());
+				// The stored messages were this user's.
+				try {
+					for (MessageBean bean : mMessageStore.getList()) {
+						mMessageStore.delBean(bean);
+					}
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 				showUser();
 			}
 		});
@@ -104,9 +120,20 @@ public class PersonCenterFragment extends BaseFragment {
 					@Override
 					public void onHasLogined() {
 						mMessageList.removeAllViews();
+						showStoredMessages();
 						new MessageListTask().execute();
 					}
 				}.execute();
+			}
+		});
+		mMessageHint.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Shown with messages, the hint is the next page.
+				if (mMessageList.getChildCount() > 0) {
+					showStoredMessages();
+				}
 			}
 		});
 		mSendButton.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +179,16 @@ public class PersonCenterFragment extends BaseFragment {
 		}
 	}
 
-	private void showMessages(List<MessageBean> list) {
+	/**
+	 * The next page of the stored messages, newest first, after those shown.
+	 */
+	private void showStoredMessages() {
+		List<MessageBean> list = new ArrayList<MessageBean>();
+		try {
+			list = mMessageStore.getListBylimit(mMessageList.getChildCount());
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		for (MessageBean bean : list) {
 			View row = inflater.inflate(R.layout.person_message_item, mMessageList, false);
@@ -160,12 +196,15 @@ public class PersonCenterFragment extends BaseFragment {
 			((TextView) row.findViewById(R.id.person_message_time)).setText(bean.getTime());
 			mMessageList.addView(row);
 		}
-		showListHint(mMessageHint, mMessageList.getChildCount() == 0);
+		showListHint(mMessageHint, mMessageList.getChildCount() == 0, list.size() == PAGE_SIZE);
 	}
 
-	private void showListHint(TextView hint, boolean empty) {
-		hint.setText(R.string.str_no_data);
-		hint.setVisibility(empty ? View.VISIBLE : View.GONE);
+	/**
+	 * Under a list: no data when it is empty, more when a full page came.
+	 */
+	private void showListHint(TextView hint, boolean empty, boolean more) {
+		hint.setText(empty ? R.string.str_no_data : R.string.person_more);
+		hint.setVisibility(empty || more ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -212,7 +251,15 @@ public class PersonCenterFragment extends BaseFragment {
 
 		@Override
 		protected Result<MessageResult> doInBackground(Void... params) {
-			return new PersonOwersDownloader(mActivity).getMessageList();
+			Result<MessageResult> result = new PersonOwersDownloader(mActivity).getMessageList();
+			if (result.isHasReturnValidCode()) {
+				try {
+					mMessageStore.saveBeanList(result.getResult().getList());
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
+			return result;
 		}
 
 		@Override
@@ -221,7 +268,8 @@ public class PersonCenterFragment extends BaseFragment {
 				return;
 			}
 			if (result.isHasReturnValidCode()) {
-				showMessages(result.getResult().getList());
+				mMessageList.removeAllViews();
+				showStoredMessages();
 			} else {
 				showToast(getErrorTips(result, R.string.person_load_failed));
 			}

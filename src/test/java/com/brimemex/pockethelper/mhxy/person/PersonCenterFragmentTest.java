@@ -107,17 +107,46 @@ public class PersonCenterFragmentTest {
         assertEquals(View.GONE, mRoot.findViewById(R.id.person_logout).getVisibility());
     }
 
+    private LinearLayout openMessages() {
+        text(R.id.person_message).performClick();
+        return (LinearLayout) mRoot.findViewById(R.id.person_message_list);
+    }
+
     @Test
-    public void messagesOfTheLoggedInUserShowNewestFirst() throws Exception {
+    public void messagesOfTheLoggedInUserShowNewestFirstTenAtATime() throws Exception {
         UserTestHelper.newUser(mApp);
         openTab();
-        text(R.id.person_message).performClick();
-        LinearLayout list = (LinearLayout) mRoot.findViewById(R.id.person_message_list);
+        LinearLayout list = openMessages();
         waitFor(() -> list.getChildCount() > 0);
-        // The messages to all users; a new user has none of its own.
-        assertEquals(4, list.getChildCount());
-        assertEquals("2015-06-07 10:00",
+        assertEquals(10, list.getChildCount());
+        assertEquals("2015-06-14 10:05",
                 ((TextView) list.getChildAt(0).findViewById(R.id.person_message_time)).getText().toString());
+        // The messages to all users; a new user has none of its own.
+        text(R.id.person_message_hint).performClick();
+        assertEquals(11, list.getChildCount());
+        assertEquals(View.GONE, text(R.id.person_message_hint).getVisibility());
+    }
+
+    @Test
+    public void storedMessagesShowWithoutTheNetworkUntilLogout() throws Exception {
+        UserTestHelper.newUser(mApp);
+        openTab();
+        LinearLayout loaded = openMessages();
+        waitFor(() -> loaded.getChildCount() > 0);
+
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openTab();
+        LinearLayout list = openMessages();
+        String tips = mApp.getString(R.string.net_error_retry_tips);
+        waitFor(() -> tips.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, list.getChildCount());
+
+        mRoot.findViewById(R.id.person_logout).performClick();
+        assertEquals(0, list.getChildCount());
+        UserTestHelper.newUser(mApp);
+        openTab();
+        assertEquals(0, openMessages().getChildCount());
+        assertEquals(mApp.getString(R.string.str_no_data), text(R.id.person_message_hint).getText().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.brimemex.pockethelper.mhxy.person.bean.MessageBean;
 import com.brimemex.pockethelper.mhxy.zone.store.bean.CategoryItemBean;
 import com.brimemex.pockethelper.mhxy.zone.store.bean.HeroItemBean;
 import com.brimemex.pockethelper.mhxy.zone.store.bean.filterbox.FilterItemBean;
@@ -14,14 +15,16 @@ import java.sql.SQLException;
 
 /**
  * The app's one local database, shared by the stores: the cached item lists and filters of the
- * search screens and the cached heroes. A new version drops the cached tables and makes them again.
+ * search screens, the cached heroes and the user's messages. A new version drops the cached
+ * tables and makes them again.
  */
 public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 
     private static final String DATABASE_NAME = "pockethelper.db";
     private static final int DATABASE_VERSION = 1;
 
-    private static final Class<?>[] TABLES = {CategoryItemBean.class, FilterItemBean.class, HeroItemBean.class};
+    private static final Class<?>[] TABLES = {CategoryItemBean.class, FilterItemBean.class, HeroItemBean.class,
+            MessageBean.class};
 
     private static DataBaseHelper sInstance;
 
