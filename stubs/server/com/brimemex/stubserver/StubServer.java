@@ -91,10 +91,12 @@ public final class StubServer {
         mServer.createContext("/", this::handle);
         // One line per area of services.
         ListServices.register(this);
+        SchoolServices.register(this);
         AnswerServices.register(this);
         UserServices.register(this);
         PersonServices.register(this);
         ZoneServices.register(this);
+        ArticleServices.register(this);
         mServer.start();
     }
 
