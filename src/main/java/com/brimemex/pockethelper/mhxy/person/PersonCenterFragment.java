@@ -25,6 +25,10 @@ import com.brimemex.base.util.ImageLoaderUtil;
 import com.brimemex.base.util.ViewMapping;
 import com.brimemex.base.util.ViewMappingUtil;
 import com.brimemex.pockethelper.mhxy.R;
+import com.brimemex.pockethelper.mhxy.article.ArticleDetailActivity;
+import com.brimemex.pockethelper.mhxy.article.net.ArticleDownloader;
+import com.brimemex.pockethelper.mhxy.article.net.ArticleResult;
+import com.brimemex.pockethelper.mhxy.person.bean.CollectArticleModel;
 import com.brimemex.pockethelper.mhxy.person.bean.MessageBean;
 import com.brimemex.pockethelper.mhxy.person.bean.MessageResult;
 import com.brimemex.pockethelper.mhxy.person.db.MessageStore;
@@ -56,6 +60,12 @@ public class PersonCenterFragment extends BaseFragment {
 	private LinearLayout mMessageList;
 	@ViewMapping(id = R.id.person_message_hint)
 	private TextView mMessageHint;
+	@ViewMapping(id = R.id.person_collect)
+	private TextView mCollectText;
+	@ViewMapping(id = R.id.person_collect_list)
+	private LinearLayout mCollectList;
+	@ViewMapping(id = R.id.person_collect_hint)
+	private TextView mCollectHint;
 	@ViewMapping(id = R.id.person_feedback_address)
 	private EditText mAddressEdit;
 	@ViewMapping(id = R.id.person_feedback_content)
@@ -66,6 +76,8 @@ public class PersonCenterFragment extends BaseFragment {
 	private CheckBox mBallSwitch;
 
 	private MessageStore mMessageStore;
+
+	private String mCollectOffset;
 
 	@Override
 	protected int getLayoutId() {
@@ -136,6 +148,30 @@ public class PersonCenterFragment extends BaseFragment {
 				}
 			}
 		});
+		mCollectText.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				new OnNeedLoginHelper(getActivity()) {
+
+					@Override
+					public void onHasLogined() {
+						mCollectList.removeAllViews();
+						mCollectOffset = null;
+						new CollectListTask().execute();
+					}
+				}.execute();
+			}
+		});
+		mCollectHint.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (mCollectList.getChildCount() > 0) {
+					new CollectListTask().execute();
+				}
+			}
+		});
 		mSendButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -176,6 +212,8 @@ public class PersonCenterFragment extends BaseFragment {
 		if (!logined) {
 			mMessageList.removeAllViews();
 			mMessageHint.setVisibility(View.GONE);
+			mCollectList.removeAllViews();
+			mCollectHint.setVisibility(View.GONE);
 		}
 	}
 
@@ -197,6 +235,38 @@ public class PersonCenterFragment extends BaseFragment {
 			mMessageList.addView(row);
 		}
 		showListHint(mMessageHint, mMessageList.getChildCount() == 0, list.size() == PAGE_SIZE);
+	}
+
+	/**
+	 * A tap opens the article; cancelled there, it leaves the list.
+	 */
+	private void showCollects(List<CollectArticleModel> list) {
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
+		for (final CollectArticleModel model : list) {
+			final TextView row = (TextView) inflater.inflate(R.layout.person_collect_item,
+					mCollectList, false);
+			row.setText(model.getTitle());
+			row.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					startActivity(ArticleDetailActivity.getStartIntent(getActivity(), model,
+							mCollectList.indexOfChild(row), "PersonCenterFragment",
+							new ArticleDetailActivity.OnDataChangedListener() {
+
+								@Override
+								public void onDataChanged(int isFav) {
+									model.setIsFavo(isFav);
+									if (isFav == ArticleDownloader.HAS_NO_FAV) {
+										mCollectList.removeView(row);
+									}
+								}
+							}));
+				}
+			});
+			mCollectList.addView(row);
+		}
+		showListHint(mCollectHint, mCollectList.getChildCount() == 0, list.size() == PAGE_SIZE);
 	}
 
 	/**
@@ -272,6 +342,31 @@ public class PersonCenterFragment extends BaseFragment {
 				showStoredMessages();
 			} else {
 				showToast(getErrorTips(result, R.string.person_load_failed));
+			}
+		}
+	}
+
+	private class CollectListTask extends
+			PriorityAsyncTask<Void, Void, ArticleResult<List<CollectArticleModel>>> {
+
+		private final Activity mActivity = getActivity();
+
+		@Override
+		protected ArticleResult<List<CollectArticleModel>> doInBackground(Void... params) {
+			return new ArticleDownloader(mActivity).getCollectArticleList(mCollectOffset);
+		}
+
+		@Override
+		protected void onPostExecute(ArticleResult<List<CollectArticleModel>> result) {
+			if (getActivity() == null) {
+				return;
+			}
+			if (result.isHasReturnValidCode()) {
+				mCollectOffset = result.getDownOffset();
+				showCollects(result.getResult());
+			} else {
+				showToast(ArticleResult.getErrorTips(mActivity, result.getErrorCode(),
+						getString(R.string.person_load_failed)));
 			}
 		}
 	}

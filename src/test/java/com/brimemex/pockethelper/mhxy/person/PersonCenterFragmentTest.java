@@ -26,6 +26,9 @@ import com.brimemex.base.user.UserManager;
 import com.brimemex.base.user.UserTestHelper;
 import com.brimemex.base.user.info.UserInfo;
 import com.brimemex.pockethelper.mhxy.R;
+import com.brimemex.pockethelper.mhxy.article.ArticleDetailActivity;
+import com.brimemex.pockethelper.mhxy.article.bean.ArticleModel;
+import com.brimemex.pockethelper.mhxy.article.net.ArticleDownloader;
 import com.brimemex.stubserver.PersonServices;
 
 import org.junit.After;
@@ -147,6 +150,35 @@ public class PersonCenterFragmentTest {
         openTab();
         assertEquals(0, openMessages().getChildCount());
         assertEquals(mApp.getString(R.string.str_no_data), text(R.id.person_message_hint).getText().toString());
+    }
+
+    @Test
+    public void favouritesShowTenAtATimeAndOpenTheArticle() throws Exception {
+        UserTestHelper.newUser(mApp);
+        ArticleDownloader downloader = new ArticleDownloader(mApp);
+        for (int id = 101; id <= 111; id++) {
+            assertTrue(downloader.articleFavorite(String.valueOf(id), ArticleDownloader.TO_COLLECT).isHasReturnValidCode());
+        }
+        openTab();
+        text(R.id.person_collect).performClick();
+        LinearLayout list = (LinearLayout) mRoot.findViewById(R.id.person_collect_list);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals(10, list.getChildCount());
+        text(R.id.person_collect_hint).performClick();
+        waitFor(() -> list.getChildCount() == 11);
+        assertEquals(View.GONE, text(R.id.person_collect_hint).getVisibility());
+
+        // The newest favourite first; cancelled on its page, it leaves the list.
+        TextView first = (TextView) list.getChildAt(0);
+        first.performClick();
+        Intent intent = shadowOf(mHost).getNextStartedActivity();
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        assertEquals(first.getText().toString(), ((ArticleModel) intent.getSerializableExtra("article_key")).getTitle());
+        View favorite = detail.findViewById(R.id.article_detail_favorite);
+        waitFor(favorite::isSelected);
+        favorite.performClick();
+        waitFor(() -> list.getChildCount() == 10);
+        assertEquals(-1, list.indexOfChild(first));
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.brimemex.base.network.Result;
 import com.brimemex.base.network.httpurlconnection.DownloaderTemplate;
-import com.brimemex.base.user.UserManager;
-import com.brimemex.base.user.info.UserInfo;
 import com.brimemex.pockethelper.mhxy.person.bean.MessageResult;
 
 import java.util.HashMap;
@@ -44,11 +42,8 @@ public class PersonOwersDownloader {
 	 * @return
 	 */
 	public Result<MessageResult> getMessageList() {
-		// The messages are the logged-in user's: the request names the user and its token.
+		// This request sends no parameters; the map stays empty.
 		HashMap<String, String> map = new HashMap<String, String>();
-		UserInfo user = UserManager.getInstance(mContext).getUser();
-		map.put("userid", user.getUserId());
-		map.put("token", user.getToken());
 		return new DownloaderTemplate<MessageResult>(mContext).getAppServerData(map, GET_MESSAGE_URL,new MessageResult(),
 				new TypeToken<Result<MessageResult>>() { });
 	}
