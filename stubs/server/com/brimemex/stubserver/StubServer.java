@@ -94,6 +94,7 @@ public final class StubServer {
         SchoolServices.register(this);
         AnswerServices.register(this);
         UserServices.register(this);
+        PersonServices.register(this);
         ZoneServices.register(this);
         ArticleServices.register(this);
         HomeServices.register(this);
