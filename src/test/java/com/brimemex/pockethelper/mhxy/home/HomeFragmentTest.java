@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -107,6 +112,30 @@ public class HomeFragmentTest {
         assertEquals(3, preview.getCount());
         opened = click(preview, 0);
         assertEquals("118", ((ArticleModel) opened.getSerializableExtra("article_key")).getArticleId());
+    }
+
+    @Test
+    public void theCarouselPagesByItselfAndBySwipe() throws Exception {
+        open();
+        waitFor(() -> mActivity.findViewById(R.id.FocusGroup) != null);
+        HorViewGroup carousel = (HorViewGroup) mActivity.findViewById(R.id.FocusGroup);
+        GalleryFocusStateBar dots = (GalleryFocusStateBar) mActivity.findViewById(R.id.FocusGroupState);
+        assertEquals(4, dots.mCount);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(1, dots.mPos);
+
+        // A swipe to the left turns to the next page and starts the 5 s again.
+        float y = carousel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 500},
+                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 200}}) {
+            carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], e[1], y, 0));
+        }
+        assertEquals(2, dots.mPos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(2, dots.mPos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(3, dots.mPos);
     }
 
     @Test
