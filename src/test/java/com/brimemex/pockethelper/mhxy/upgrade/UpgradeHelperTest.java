@@ -3,7 +3,6 @@ package com.brimemex.pockethelper.mhxy.upgrade;
 import static com.brimemex.base.user.UserTestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +58,9 @@ public class UpgradeHelperTest {
                 mCalls.add("forceClose");
             }
         }).start(false);
+        Dialog before = ShadowDialog.getLatestDialog();
         runService();
-        waitFor(() -> !mCalls.isEmpty() || ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> !mCalls.isEmpty() || ShadowDialog.getLatestDialog() != before);
     }
 
     /** Hands the next intent the screen sent to the service. */
@@ -117,7 +117,7 @@ public class UpgradeHelperTest {
     public void theNewestVersionIsToldWithoutADialog() throws Exception {
         check(11);
         assertEquals("[newest]", mCalls.toString());
-        assertNull(dialog());
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
