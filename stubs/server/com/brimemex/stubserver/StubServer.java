@@ -94,6 +94,7 @@ public final class StubServer {
         AnswerServices.register(this);
         UserServices.register(this);
         ZoneServices.register(this);
+        HeroServices.register(this);
         mServer.start();
     }
 

@@ -25,6 +25,12 @@ final class ZoneServices {
                 "get_pet_skill_list"}) {
             server.game(service, params -> zone().getAsJsonObject("categories").get(service));
         }
+        // The hero list answers its heroes under "heros_list" too, where HeroListDownloader reads them.
+        server.game("get_hero_list", params -> {
+            JsonObject answer = zone().getAsJsonObject("categories").getAsJsonObject("get_hero_list").deepCopy();
+            answer.add("heros_list", answer.get("list"));
+            return answer;
+        });
         // {"tab_box":[{name,type_tab,filter_box,list}]}
         server.game("get_good_list", params -> zone().get("goods"));
         // detail_type + id: {"id","hero_name","zone_list":[boxes]}

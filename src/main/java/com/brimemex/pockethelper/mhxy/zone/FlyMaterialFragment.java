@@ -59,6 +59,15 @@ public class FlyMaterialFragment extends BaseFragment{
 	}
 	
 	
+	/**
+	 * Retrying after a failure loads the boxes again.
+	 */
+	@Override
+	public void onFailRequest() {
+		super.onFailRequest();
+		loadNetData(true);
+	}
+
 	private void initTopBar(){
 		hideTitleBar();
 	}

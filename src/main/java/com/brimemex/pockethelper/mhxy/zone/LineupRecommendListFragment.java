@@ -55,6 +55,15 @@ public class LineupRecommendListFragment extends BaseFragment {
         setViewAction();
     }
 
+    /**
+     * Retrying after a failure loads the lineups again.
+     */
+    @Override
+    public void onFailRequest() {
+        super.onFailRequest();
+        loadNetData(true);
+    }
+
     private void initTopBar() {
         getTopView().setTitleText(getString(R.string.lineup_recommend_title));
         getTopView().setNextImageVisibility(View.GONE);

@@ -51,17 +51,27 @@ public class ItemDetailPopupWindow {
     private ImageView mDismissImage;
     
     /**
-     * Every argument except context is ignored. Type and id stay null, so no request is made and
-     * the views keep their layout defaults.
+     * Shows the item as the list knows it (default title, name, image and detail) and loads its
+     * full detail from apiUrl with the service cService, the item sent as "item_id".
      */
-    @Deprecated
-    public ItemDetailPopupWindow(Context context, String clickedText, String apiUrl, String id, String titleText,
-            String nameText, String rightDetailText, boolean isClickedItemIconBig, String floatImgUrl) {
+    public ItemDetailPopupWindow(Context context, String itemId, String apiUrl, String cService, String name,
+            String img, String detail, boolean isGood, String defaultTitle) {
         this.mContext = context;
+        this.id = itemId;
+        this.apiUrl = apiUrl;
+        this.cService = cService;
 
         initViews();
         initAction();
+        mTitleText.setText(defaultTitle);
+        mNameText.setText(name);
+        mBelowDetail.setText(detail);
+        ImageLoaderUtil.displayImage(img, mDetailImage, mContext);
     }
+
+    private String apiUrl;
+
+    private String cService;
 
     private String type;
 
@@ -108,7 +118,7 @@ public class ItemDetailPopupWindow {
 
         // The request starts from the constructor, before the window is shown. The helper's
         // loading and retry views are only created in showAtLocation.
-        if (!isStrEmpty(type) && !isStrEmpty(id)) {
+        if ((!isStrEmpty(type) || !isStrEmpty(cService)) && !isStrEmpty(id)) {
             mLoadingHelper = new LoadingHelper(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -138,9 +148,10 @@ public class ItemDetailPopupWindow {
 
         @Override
         protected Result<FloatItemBean> doInBackground(String... params) {
-            // Runs off the main thread and reads the outer type and id.
+            // Runs off the main thread and reads the outer type (or url and service) and id.
             ZoneDownloader downloader = new ZoneDownloader(mContext);
-            Result<FloatItemBean> result = downloader.getPopItemDetail(type, id);
+            Result<FloatItemBean> result = isStrEmpty(cService) ? downloader.getPopItemDetail(type, id)
+                    : downloader.getFloatItemDetail(id, apiUrl, cService);
             return result;
         }
 

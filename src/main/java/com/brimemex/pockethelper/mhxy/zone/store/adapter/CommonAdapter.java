@@ -560,6 +560,7 @@ public class CommonAdapter extends BaseAdapter {
 		attributeBoxHolder.attributeText.setText(attributeBoxBean.getTitle());
 		attributeBoxHolder.compareButton
 				.setText(attributeBoxBean.getButtons());
+		attributeBoxHolder.compareButton.setVisibility(View.VISIBLE);
 		attributeBoxHolder.compareButton
 				.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -134,10 +134,10 @@ public class HeroCompareAdapter extends BaseAdapter {
     }
 
     /**
-     * Matches an optional sign followed by digits with an optional fraction, or a fraction alone.
+     * Matches an optional sign followed by digits: a whole number that Integer.parseInt reads.
      */
     public static boolean isNum(String str){
-        return str.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+        return str.matches("^[-+]?[0-9]+$");
     }
 
     public void clear() {

@@ -2,7 +2,6 @@ package com.brimemex.pockethelper.mhxy.zone.store.adapter.imagebox;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,9 +141,8 @@ public class ImageBoxAdapter extends BaseAdapter {
                             apiUrl, serviceName, imageItemBean.getName(), imageItemBean.getImg(),
                             imageItemBean.getDetail(), isGood, defaultTitle);
 
-                    // With NO_GRAVITY the popup is placed at offset 0,0 in the window that holds
-                    // the grid.
-                    mItemDetailPopupWindow.showAtLocation(itemHolder.imageGrid, Gravity.NO_GRAVITY, 0, 0);
+                    // The popup is centred in the window that holds the grid.
+                    mItemDetailPopupWindow.showAtLocation(itemHolder.imageGrid, 0, 0);
                 } else {
                     mContext.startActivity(HeroContentActivity.getStartIntent(mContext, imageItemBean.getId(), imageItemBean.getName()));
                 }
