@@ -25,15 +25,23 @@ final class ZoneScreens {
     private ZoneScreens() {
     }
 
-    /** Idles the main looper until the condition holds, for at most 10 s. */
+    /**
+     * Idles the main looper until the condition holds, for at most 500 rounds of 20 ms on the
+     * looper's clock and 20 ms of real time (the background tasks and the server need the latter;
+     * the sandbox's System.currentTimeMillis follows the former).
+     */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         fail("timed out waiting for " + what);
     }
