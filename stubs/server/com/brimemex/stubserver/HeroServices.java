@@ -1,6 +1,7 @@
 // Stand-in for the game's API servers, used by the tests and the start: the hero pages' services
-// (fly materials, matches, comparison, line-ups) and the detail of a fly-material item, answered
-// from data/hero.json and the goods of data/zone.json.
+// (fly materials, matches, comparison; the line-ups of get_zudui, which SchoolServices hands over
+// when asked by hero_ids) and the detail of a fly-material item, answered from data/hero.json and
+// the goods of data/zone.json.
 package com.brimemex.stubserver;
 
 import com.google.gson.JsonArray;
@@ -85,25 +86,29 @@ final class HeroServices {
             result.put("heros_statics_list", statics);
             return result;
         });
-        // hero_ids (comma separated, empty: all): {"lineup_list":[image boxes of the line-ups holding every hero]}
-        server.game("get_zudui", params -> {
-            String ids = params.get("hero_ids");
-            List<String> wanted = ids == null || ids.trim().isEmpty() ? new ArrayList<>()
-                    : Arrays.asList(ids.trim().split("\\s*,\\s*"));
-            JsonArray boxes = new JsonArray();
-            for (JsonElement lineup : hero().getAsJsonArray("lineups")) {
-                List<String> heroes = new ArrayList<>();
-                for (JsonElement id : lineup.getAsJsonObject().getAsJsonArray("heroes")) {
-                    heroes.add(id.getAsString());
-                }
-                if (heroes.containsAll(wanted)) {
-                    boxes.add(imageBox(lineup.getAsJsonObject(), "heroes"));
-                }
+    }
+
+    /**
+     * get_zudui asked by hero_ids (comma separated, empty: all), as SchoolServices passes it on:
+     * {"lineup_list":[image boxes of the line-ups holding every hero]}.
+     */
+    static Object lineups(Map<String, String> params) {
+        String ids = params.get("hero_ids");
+        List<String> wanted = ids == null || ids.trim().isEmpty() ? new ArrayList<>()
+                : Arrays.asList(ids.trim().split("\\s*,\\s*"));
+        JsonArray boxes = new JsonArray();
+        for (JsonElement lineup : hero().getAsJsonArray("lineups")) {
+            List<String> heroes = new ArrayList<>();
+            for (JsonElement id : lineup.getAsJsonObject().getAsJsonArray("heroes")) {
+                heroes.add(id.getAsString());
             }
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("lineup_list", boxes);
-            return result;
-        });
+            if (heroes.containsAll(wanted)) {
+                boxes.add(imageBox(lineup.getAsJsonObject(), "heroes"));
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("lineup_list", boxes);
+        return result;
     }
 
     /** An image box of source's title and summary, with an image for each id of its list. */

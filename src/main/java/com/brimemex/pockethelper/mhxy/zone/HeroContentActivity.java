@@ -11,6 +11,7 @@ import com.brimemex.base.util.ViewMapping;
 import com.brimemex.base.util.ViewMappingUtil;
 import com.brimemex.base.widget.BaseTopView;
 import com.brimemex.pockethelper.mhxy.R;
+import com.brimemex.pockethelper.mhxy.article.viewpagerindicator.TabPageIndicator;
 import com.brimemex.pockethelper.mhxy.zone.store.adapter.HeroContentAdapter;
 
 /**
@@ -23,6 +24,8 @@ public class HeroContentActivity extends BaseActivity {
 
 	@ViewMapping(id = R.id.hero_content_title)
 	private BaseTopView mTopView;
+	@ViewMapping(id = R.id.hero_content_indicator)
+	private TabPageIndicator mIndicator;
 	@ViewMapping(id = R.id.hero_content_pager)
 	private ViewPager mViewPager;
 
@@ -50,5 +53,6 @@ public class HeroContentActivity extends BaseActivity {
 		});
 
 		mViewPager.setAdapter(new HeroContentAdapter(getSupportFragmentManager(), getIntent().getStringExtra(ID)));
+		mIndicator.setViewPager(mViewPager);
 	}
 }

@@ -51,8 +51,15 @@ public class HeroContentActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static String currentTab(View strip) {
-        return ((TextView) ((ViewGroup) strip).getChildAt(1)).getText().toString();
+    /** The title of the selected tab of the indicator. */
+    private static String currentTab(View indicator) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) indicator).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (tabs.getChildAt(i).isSelected()) {
+                return ((TextView) tabs.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The list inside a pull-to-refresh list, without its header. */
@@ -73,14 +80,16 @@ public class HeroContentActivityTest {
     public void theHeroPageShowsItsNameTabsAndDetails() {
         launch("c1", "剑侠客");
         assertEquals("剑侠客", text(mActivity.findViewById(R.id.hero_content_title), R.id.text_top_title));
-        View strip = mActivity.findViewById(R.id.hero_content_tab_strip);
+        View strip = mActivity.findViewById(R.id.hero_content_indicator);
         assertEquals(3, mPager.getAdapter().getCount());
         waitFor("the first tab", () -> currentTab(strip).equals("资料"));
         ListView details = (ListView) mActivity.findViewById(R.id.list_show_detail);
         waitFor("the details", () -> details.getChildCount() == 3);
 
-        mPager.setCurrentItem(2);
-        waitFor("the third tab", () -> currentTab(strip).equals("搭配"));
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) strip).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        assertEquals(2, mPager.getCurrentItem());
+        assertEquals("搭配", currentTab(strip));
     }
 
     @Test
