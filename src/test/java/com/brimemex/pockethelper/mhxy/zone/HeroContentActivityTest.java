@@ -5,6 +5,7 @@ import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.setNetwork;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.tap;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -133,6 +134,7 @@ public class HeroContentActivityTest {
 
         ListView filters = (ListView) mActivity.findViewById(R.id.hero_match_filter_list);
         GridView options = (GridView) filters.getChildAt(0).findViewById(R.id.list_filter_grid);
+        assertTrue("the options show", options.getChildAt(1).getWidth() > 0);
         options.performItemClick(options.getChildAt(1), 1, 1);
         waitFor("the filtered matches", () -> boxes(list) == 7);
 

@@ -97,6 +97,8 @@ public class MatchFilterListAdapter extends BaseAdapter {
         // the options of the row it showed before.
         final FilterItemAdapter filterItemAdapter = new FilterItemAdapter(mContext, holder.filterGrid);
         filterItemAdapter.add(thisItem.getKvBeanArrayList());
+        // The columns take the width the options' text was measured for.
+        holder.filterGrid.setColumnWidth(filterItemAdapter.getPixColumnWidthbyText());
         holder.filterGrid.setAdapter(filterItemAdapter);
         // Focus goes to the grid and its selection is reset to the first cell each time the row is
         // bound.
