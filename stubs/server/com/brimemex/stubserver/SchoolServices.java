@@ -14,7 +14,9 @@ final class SchoolServices {
     static void register(StubServer server) {
         // id: {"id","hero_name","zone_list":[boxes]}
         server.game("get_group_detail", params -> lookUp("group_detail", params.get("id")));
-        server.game("get_zudui", params -> lookUp("zudui", params.get("id")));
+        // asked by hero_ids: the hero line-ups
+        server.game("get_zudui", params -> params.containsKey("hero_ids") ? HeroServices.lineups(params)
+                : lookUp("zudui", params.get("id")));
     }
 
     private static JsonObject lookUp(String table, String id) {

@@ -96,6 +96,7 @@ public final class StubServer {
         UserServices.register(this);
         PersonServices.register(this);
         ZoneServices.register(this);
+        HeroServices.register(this);
         ArticleServices.register(this);
         HomeServices.register(this);
         mServer.start();
