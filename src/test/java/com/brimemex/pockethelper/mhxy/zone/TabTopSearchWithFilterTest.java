@@ -2,7 +2,6 @@ package com.brimemex.pockethelper.mhxy.zone;
 
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.names;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.GridView;
@@ -34,8 +33,8 @@ public class TabTopSearchWithFilterTest {
         GridView grid = (GridView) activity.findViewById(R.id.hero_content_grid);
         ListView filters = (ListView) activity.findViewById(R.id.hero_filter_list);
         waitFor("the first tab", () -> tabs.getCount() == 3
-                && names(grid.getAdapter()).equals(Arrays.asList("金创药", "佛光舍利子", "金香玉")));
-        assertEquals(1, filters.getAdapter().getCount());
+                && names(grid.getAdapter()).equals(Arrays.asList("金创药", "佛光舍利子", "金香玉"))
+                && filters.getAdapter().getCount() == 1);
         CategoryItemListDB db = new CategoryItemListDB(activity);
         waitFor("the cache", () -> {
             try {
@@ -46,12 +45,13 @@ public class TabTopSearchWithFilterTest {
         });
 
         tabs.performItemClick(tabs.getChildAt(2), 2, 2);
-        waitFor("the gems", () -> names(grid.getAdapter()).equals(Arrays.asList("红玛瑙", "黑宝石")));
-        assertEquals("种类", ((FilterItemBean) filters.getAdapter().getItem(0)).getName());
+        waitFor("the gems", () -> names(grid.getAdapter()).equals(Arrays.asList("红玛瑙", "黑宝石"))
+                && filters.getAdapter().getCount() == 1
+                && "种类".equals(((FilterItemBean) filters.getAdapter().getItem(0)).getName()));
 
         // a tab without filters: its own goods, no filter rows
         tabs.performItemClick(tabs.getChildAt(1), 1, 1);
-        waitFor("the food", () -> names(grid.getAdapter()).equals(Arrays.asList("包子", "珍露酒")));
-        assertEquals(0, filters.getAdapter().getCount());
+        waitFor("the food", () -> names(grid.getAdapter()).equals(Arrays.asList("包子", "珍露酒"))
+                && filters.getAdapter().getCount() == 0);
     }
 }
