@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,6 +74,8 @@ public class StartApp {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
+            // the clock above is the sandbox's; the tasks and the server need real time
+            LockSupport.parkNanos(20000000L);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -82,6 +85,7 @@ public class StartApp {
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(20);
+            LockSupport.parkNanos(20000000L);
         }
     }
 

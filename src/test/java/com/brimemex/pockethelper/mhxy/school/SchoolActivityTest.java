@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,8 @@ public class SchoolActivityTest {
                 return;
             }
             SystemClock.sleep(20);
+            // the clock above is the sandbox's; the tasks and the server need real time
+            LockSupport.parkNanos(20000000L);
         }
         fail("timed out waiting for " + what);
     }
