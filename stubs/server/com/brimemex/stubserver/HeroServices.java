@@ -21,10 +21,13 @@ final class HeroServices {
     }
 
     static void register(StubServer server) {
-        // hero_id: {"zone_list":[image boxes of goods]}
+        // hero_id: {"zone_list":[image boxes of goods]}; a known hero without materials has none
         server.game("get_fly_material", params -> {
+            String id = params.get("hero_id");
+            lookUp("heroes", id);
+            JsonArray materials = hero().getAsJsonObject("fly_materials").getAsJsonArray(id);
             JsonArray boxes = new JsonArray();
-            for (JsonElement material : lookUp("fly_materials", params.get("hero_id")).getAsJsonArray()) {
+            for (JsonElement material : materials == null ? new JsonArray() : materials) {
                 boxes.add(imageBox(material.getAsJsonObject(), "goods"));
             }
             Map<String, Object> result = new LinkedHashMap<>();

@@ -3,6 +3,7 @@ package com.brimemex.base.util;
 import android.content.Context;
 
 import com.androidplus.net.NetworkUtil;
+import com.brimemex.base.R;
 import com.brimemex.base.network.Result;
 import com.brimemex.base.network.httpclient.JsonHelper;
 import com.google.gson.reflect.TypeToken;
@@ -13,7 +14,8 @@ import java.io.IOException;
 
 /**
  * Runs one request that a subclass makes and parses its answer. The Result is never null: no
- * network or no answer sets ERROR_NET, an unreadable answer ERROR_PARSE.
+ * network or no answer sets ERROR_NET, an unreadable answer ERROR_PARSE; a failed request also
+ * gets that code and its tip as msg, so callers that switch on getCode() show the tip.
  */
 public abstract class SimpleRequsetHelper {
 
@@ -26,10 +28,8 @@ public abstract class SimpleRequsetHelper {
 	public abstract String getFromRequest() throws HttpException, IOException;
 
 	public <T> Result<T> getData(TypeToken<Result<T>> typeToken) {
-		Result<T> result = new Result<T>();
 		if (!NetworkUtil.getInstance(mContext).isNetworkOK()) {
-			result.setErrorCode(Result.ERROR_NET);
-			return result;
+			return failed(Result.ERROR_NET);
 		}
 		String json;
 		try {
@@ -39,8 +39,7 @@ public abstract class SimpleRequsetHelper {
 			json = null;
 		}
 		if (json == null || json.length() == 0) {
-			result.setErrorCode(Result.ERROR_NET);
-			return result;
+			return failed(Result.ERROR_NET);
 		}
 		try {
 			Result<T> parsed = JsonHelper.getResult(json, typeToken);
@@ -50,7 +49,15 @@ public abstract class SimpleRequsetHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		result.setErrorCode(Result.ERROR_PARSE);
+		return failed(Result.ERROR_PARSE);
+	}
+
+	private <T> Result<T> failed(int errorCode) {
+		Result<T> result = new Result<T>();
+		result.setErrorCode(errorCode);
+		result.setCode(errorCode);
+		result.setMsg(Result.getErrorTips(mContext, errorCode,
+				mContext.getString(R.string.result_error_default_retry_tips)));
 		return result;
 	}
 }

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import com.brimemex.base.R;
@@ -63,6 +65,17 @@ public class QQLoginWebViewActivityTest {
         assertTrue(next.getStringExtra("openid").length() > 0);
         assertTrue(mActivity.isFinishing());
         assertNull(UserManager.getInstance(mApp).getUser().getToken());
+    }
+
+    @Test
+    public void checkWithoutNetworkToastsTheTip() throws Exception {
+        String callback = signIn("剑侠客");
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openCallback(mActivity, callback);
+
+        String tips = mApp.getString(R.string.net_error_retry_tips);
+        waitFor(() -> tips.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!mActivity.isFinishing());
     }
 
     @Test

@@ -181,11 +181,12 @@ public class UpgradeHelper {
                 .show();
     }
 
-    /** error 1: the check failed; 2: the download failed. */
+    /** error 1: the check failed; 2: the download failed, which ends a forced update as refusing. */
     private void onError(int error) {
         dismissProgress();
         if (error == 2) {
             toast(R.string.upgrade_download_fail);
+            refused();
         } else if (mShowTips) {
             toast(R.string.upgrade_check_fail);
         }

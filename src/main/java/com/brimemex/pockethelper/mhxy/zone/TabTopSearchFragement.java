@@ -567,8 +567,10 @@ public class TabTopSearchFragement extends BaseFragment {
                         mHeroGridAdapter.clear();
                         // A non-empty list replaces the grid. An empty first tab leaves the grid
                         // as it was.
-                        mHeroGridAdapter.addAll(heroListInfoResult.getResult().getTab_box().get(0).getHeroList());
-                        // The grid now shows the first page, so the next pull-up asks for the second.
+                        List<CategoryItemBean> heroList = heroListInfoResult.getResult().getTab_box().get(0).getHeroList();
+                        // The grid shows what the cache's first page (400 rows) holds, so the
+                        // next pull-up asks for the second.
+                        mHeroGridAdapter.addAll(heroList.subList(0, Math.min(400, heroList.size())));
                         nextPage = 2;
                     }
                 }

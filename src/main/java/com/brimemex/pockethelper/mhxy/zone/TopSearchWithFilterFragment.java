@@ -537,8 +537,10 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 				}
 				if (heroListInfoResult.getResult().getHeroList() != null && heroListInfoResult.getResult().getHeroList().size() > 0) {
 					mHeroGridAdapter.clear();
-					mHeroGridAdapter.addAll(heroListInfoResult.getResult().getHeroList());
-					// The grid now shows the first page, so the next pull-up asks for the second.
+					List<CategoryItemBean> heroList = heroListInfoResult.getResult().getHeroList();
+					// The grid shows what the cache's first page (400 rows) holds, so the next
+					// pull-up asks for the second.
+					mHeroGridAdapter.addAll(heroList.subList(0, Math.min(400, heroList.size())));
 					nextPage = 2;
 				}
 				// The downloaded list and filters are written to the DB. Later loads, paging, and

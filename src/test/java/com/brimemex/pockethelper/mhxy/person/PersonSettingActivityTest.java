@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -62,6 +65,21 @@ public class PersonSettingActivityTest {
         PersonSettingActivity activity = open(user, null);
         waitFor(() -> "13800138000".equals(text(activity, R.id.text_phone)));
         assertTrue(!activity.findViewById(R.id.layout_phone).isClickable());
+    }
+
+    @Test
+    public void withoutNetworkToastsTheTipAndShowsTheIntentsRows() throws Exception {
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UserInfo user = new UserInfo();
+        user.setUserName("长安剑侠");
+        user.setGender("male");
+        PersonSettingActivity activity = open(user, null);
+
+        String tips = mApp.getString(R.string.net_error_retry_tips);
+        waitFor(() -> tips.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.person_setting_layout).isShown());
+        assertEquals("男", text(activity, R.id.text_sex));
+        assertEquals(mApp.getString(R.string.person_phone_not_bind), text(activity, R.id.text_phone));
     }
 
     @Test

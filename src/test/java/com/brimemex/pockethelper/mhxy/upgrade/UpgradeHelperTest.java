@@ -121,14 +121,18 @@ public class UpgradeHelperTest {
     }
 
     @Test
-    public void aFailedDownloadIsReported() throws Exception {
-        check(10);
-        press(dialog(), DialogInterface.BUTTON_POSITIVE);
-        Dialog progress = ShadowDialog.getLatestDialog();
-        Intent download = shadowOf(mActivity).getNextStartedService();
-        download.putExtra("url", mServer.getBaseUrl() + "/mhxy/download/missing.apk");
-        mService.onStartCommand(download, 0, 2);
-        waitFor(() -> !progress.isShowing());
-        assertEquals(mActivity.getString(R.string.upgrade_download_fail), ShadowToast.getTextOfLatestToast());
+    public void aFailedDownloadIsReportedAndAForcedUpdateStaysInForce() throws Exception {
+        for (int version : new int[] {10, 4}) {
+            mCalls.clear();
+            check(version);
+            press(dialog(), DialogInterface.BUTTON_POSITIVE);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Intent download = shadowOf(mActivity).getNextStartedService();
+            download.putExtra("url", mServer.getBaseUrl() + "/mhxy/download/missing.apk");
+            mService.onStartCommand(download, 0, 2);
+            waitFor(() -> !progress.isShowing());
+            assertEquals(mActivity.getString(R.string.upgrade_download_fail), ShadowToast.getTextOfLatestToast());
+            assertEquals(version == 4 ? "[forceClose]" : "[]", mCalls.toString());
+        }
     }
 }

@@ -123,6 +123,16 @@ public class HeroContentActivityTest {
     }
 
     @Test
+    public void aHeroWithoutFlyMaterialsShowsTheEmptyResult() {
+        launch("c4", "舞天姬");
+        mPager.setCurrentItem(1);
+        ListView list = (ListView) mActivity.findViewById(R.id.fly_material_list);
+        TextView retry = (TextView) ((ViewGroup) list.getParent()).findViewById(R.id.common_retry_tv);
+        String empty = mActivity.getString(R.string.result_empty);
+        waitFor("the empty result", () -> retry.isShown() && empty.equals(retry.getText().toString()));
+    }
+
+    @Test
     public void matchesFilterAndPage() {
         launch("c1", "剑侠客");
         mPager.setCurrentItem(2);

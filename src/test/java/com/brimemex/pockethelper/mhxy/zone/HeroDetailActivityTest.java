@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
@@ -80,12 +81,16 @@ public class HeroDetailActivityTest {
         assertEquals("同类神兽", text(matrix.getChildAt(1), R.id.describe));
     }
 
+    /** The text box (the third) of a pet's detail page, once the page shows its boxes. */
+    private static View textBox(String id, String name, int boxes) {
+        ListView list = (ListView) launch(id, "pet", name).findViewById(R.id.list_show_detail);
+        waitFor("the boxes", () -> list.getChildCount() == boxes);
+        return list.getChildAt(2);
+    }
+
     @Test
     public void longTextFoldsAfterFourLinesTheSameWayEachTime() {
-        Activity activity = launch("p4", "pet", "超级神龙");
-        ListView list = (ListView) activity.findViewById(R.id.list_show_detail);
-        waitFor("the boxes", () -> list.getChildCount() == 7);
-        View box = list.getChildAt(2);
+        View box = textBox("p4", "超级神龙", 7);
         TextView content = (TextView) box.findViewById(R.id.content);
         ImageView icon = (ImageView) box.findViewById(R.id.img_expand);
         View toggle = box.findViewById(R.id.layout_show_expand);
@@ -105,6 +110,18 @@ public class HeroDetailActivityTest {
         assertEquals("展开全部", text(box, R.id.tv_expand));
         assertEquals(foldedIcon, icon.getDrawable().getConstantState());
         assertEquals(foldedPadding, content.getPaddingBottom());
+    }
+
+    /** Real text measuring at a phone's width: the cut text wraps at the width it is shown in. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void foldedTextKeepsFourLinesAtItsPaddedWidth() {
+        View box = textBox("p2", "大海龟", 3);
+        TextView content = (TextView) box.findViewById(R.id.content);
+        waitFor("the folded text", () -> box.findViewById(R.id.layout_show_expand).getVisibility() == View.VISIBLE
+                && !content.isLayoutRequested());
+        assertEquals(4, content.getLineCount());
     }
 
     @Test

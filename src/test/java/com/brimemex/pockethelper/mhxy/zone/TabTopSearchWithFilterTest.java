@@ -1,17 +1,21 @@
 package com.brimemex.pockethelper.mhxy.zone;
 
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.names;
+import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.pullUpAtTheEnd;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.waitFor;
+import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.withItems;
 
 import android.app.Activity;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.brimemex.base.user.UserTestHelper;
 import com.brimemex.pockethelper.mhxy.R;
 import com.brimemex.pockethelper.mhxy.zone.network.CategoryListDownloader;
 import com.brimemex.pockethelper.mhxy.zone.store.CategoryItemListDB;
 import com.brimemex.pockethelper.mhxy.zone.store.bean.filterbox.FilterItemBean;
 import com.brimemex.stubserver.StubServer;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,25 +28,34 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class TabTopSearchWithFilterTest {
 
+    /** Starts the server and, with the stored tab list of an earlier test gone, the screen. */
+    private static Activity launch() {
+        UserTestHelper.reset(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(TabTopSearchWithFilterActivity.class,
+                TabTopSearchWithFilterActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
+    private static void waitForCache(int tab, int items) {
+        CategoryItemListDB db = new CategoryItemListDB(RuntimeEnvironment.getApplication());
+        waitFor("the cache", () -> {
+            try {
+                return db.getCategoryItemListByFilter(CategoryListDownloader.getEquipTabCatName(tab), null, null, 1).size() == items;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     @Test
     public void eachTabShowsItsOwnFiltersAndGoods() {
-        StubServer.start();
-        Activity activity = Robolectric.buildActivity(TabTopSearchWithFilterActivity.class,
-                TabTopSearchWithFilterActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Activity activity = launch();
         GridView tabs = (GridView) activity.findViewById(R.id.list_filter_tab);
         GridView grid = (GridView) activity.findViewById(R.id.hero_content_grid);
         ListView filters = (ListView) activity.findViewById(R.id.hero_filter_list);
         waitFor("the first tab", () -> tabs.getCount() == 3
                 && names(grid.getAdapter()).equals(Arrays.asList("金创药", "佛光舍利子", "金香玉"))
                 && filters.getAdapter().getCount() == 1);
-        CategoryItemListDB db = new CategoryItemListDB(activity);
-        waitFor("the cache", () -> {
-            try {
-                return db.getCategoryItemListByFilter(CategoryListDownloader.getEquipTabCatName(2), null, null, 1).size() == 2;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitForCache(2, 2);
 
         tabs.performItemClick(tabs.getChildAt(2), 2, 2);
         waitFor("the gems", () -> names(grid.getAdapter()).equals(Arrays.asList("红玛瑙", "黑宝石"))
@@ -53,5 +66,18 @@ public class TabTopSearchWithFilterTest {
         tabs.performItemClick(tabs.getChildAt(1), 1, 1);
         waitFor("the food", () -> names(grid.getAdapter()).equals(Arrays.asList("包子", "珍露酒"))
                 && filters.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aFirstTabLongerThanACachePageShowsEachItemOnce() {
+        JsonArray drugs = StubServer.data("zone.json").getAsJsonObject().getAsJsonObject("goods")
+                .getAsJsonArray("tab_box").get(0).getAsJsonObject().getAsJsonArray("list");
+        withItems(drugs, 403, () -> {
+            Activity activity = launch();
+            GridView grid = (GridView) activity.findViewById(R.id.hero_content_grid);
+            waitFor("the first page", () -> grid.getCount() == 400);
+            waitForCache(0, 400);
+            pullUpAtTheEnd(activity.findViewById(R.id.hero_list_scroll_view), grid, 403);
+        });
     }
 }

@@ -2,9 +2,11 @@ package com.brimemex.pockethelper.mhxy.zone;
 
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.drag;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.names;
+import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.pullUpAtTheEnd;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.setNetwork;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.tap;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.waitFor;
+import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.withItems;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.brimemex.pockethelper.mhxy.R;
 import com.brimemex.pockethelper.mhxy.zone.store.CategoryItemListDB;
 import com.brimemex.stubserver.StubServer;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,19 @@ public class TopSearchWithFilterTest {
         waitFor("the name", () -> names(grid.getAdapter()).equals(Arrays.asList("护卫")));
         drag(scroll, 10, 300);
         waitFor("the reload", () -> grid.getCount() == 5 && edit.getText().length() == 0);
+    }
+
+    @Test
+    public void aListLongerThanACachePageShowsEachItemOnce() {
+        JsonArray skills = StubServer.data("zone.json").getAsJsonObject().getAsJsonObject("categories")
+                .getAsJsonObject("get_pet_skill_list").getAsJsonArray("list");
+        withItems(skills, 406, () -> {
+            Activity activity = launch("pet_skill_filter");
+            GridView grid = grid(activity);
+            waitFor("the first page", () -> grid.getCount() == 400);
+            waitForCache("pet_skill_filter", 400);
+            pullUpAtTheEnd(activity.findViewById(R.id.hero_list_scroll_view), grid, 406);
+        });
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.brimemex.pockethelper.mhxy.zone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.ScrollView;
 
 import com.brimemex.pockethelper.mhxy.zone.store.bean.CategoryItemBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +59,36 @@ final class ZoneScreens {
             names.add(((CategoryItemBean) adapter.getItem(i)).getName());
         }
         return names;
+    }
+
+    /**
+     * Runs run while the server's list (of zone.json) holds size items, the first item copied
+     * under new ids and names, and gives the list back as it was.
+     */
+    static void withItems(JsonArray list, int size, Runnable run) {
+        int given = list.size();
+        for (int i = given; i < size; i++) {
+            JsonObject item = list.get(0).getAsJsonObject().deepCopy();
+            item.addProperty("id", "x" + i);
+            item.addProperty("name", "物品" + i);
+            list.add(item);
+        }
+        try {
+            run.run();
+        } finally {
+            while (list.size() > given) {
+                list.remove(list.size() - 1);
+            }
+        }
+    }
+
+    /** Pulls up at the end of a list longer than the screen; the grid then shows count items. */
+    static void pullUpAtTheEnd(View pullToRefresh, GridView grid, int count) {
+        ScrollView scroll = (ScrollView) grid.getParent().getParent();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        drag(pullToRefresh, 300, -250);
+        waitFor("the next page", () -> grid.getCount() == count);
+        assertEquals(count, new HashSet<String>(names(grid.getAdapter())).size());
     }
 
     /** A tap at the centre of child of view (both laid out), sent to view. */
