@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.androidplus.util.StringUtil;
 
+import java.util.Arrays;
+
 /**
  * Holds one shared SharedPreferences handle and editor, opened from "pocket_helper_base". The
  * static methods further down use a separate "preferenceGlobal" file and do not need this
@@ -284,7 +286,7 @@ public class SharedPreferencesUtil {
 		if (StringUtil.isNullOrEmpty(pck)) {
 			rel = packageName;
 		} else {
-			if (pck.contains(packageName)) {
+			if (Arrays.asList(pck.split("##")).contains(packageName)) {
 				rel = pck;
 			} else {
 				rel = pck + "##" + packageName;

@@ -46,7 +46,7 @@ import org.apache.http.HttpException;
  */
 public class QQLoginWebViewActivity extends BaseActivity implements LoginSucceedInterface {
 
-	private static final String QQ_THIRD_LOGIN_URL = "http://i.portal.example/third_conn/login_qq_app?version_id=1_1";
+	private static final String QQ_THIRD_LOGIN_URL = "https://i.portal.example/third_conn/login_qq_app?version_id=1_1";
 	//QQ login callable results
 	public static final String QQ_LOGIN_BIND = "2015";
 	public static final String QQ_LOGIN_SIGN_FAILED = "-2";//签名错误

@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 /** Test support for the user screens: the stand-in server, sign-in and fresh users. */
 public final class UserTestHelper {
 
-    public static final String PORTAL = "http://i.portal.example/third_conn/login_qq_app?version_id=1_1";
+    public static final String PORTAL = "https://i.portal.example/third_conn/login_qq_app?version_id=1_1";
 
     private static int sCount;
 
@@ -39,13 +39,16 @@ public final class UserTestHelper {
         SharedPreferencesUtil.getInstance(context).clearAllData();
     }
 
-    /** Fills in the portal's form as a browser would and gives the callback it redirects to. */
+    /**
+     * Fills in the portal's form as a browser would and gives the callback it redirects to. The
+     * stand-in serves the portal's pages without TLS, so they are fetched over plain HTTP.
+     */
     public static String signIn(String qqName) throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL(PORTAL).openConnection();
+        HttpURLConnection page = (HttpURLConnection) new URL(PORTAL.replace("https:", "http:")).openConnection();
         String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
         assertTrue(html, action.find());
-        HttpURLConnection form = (HttpURLConnection) new URL(new URL(PORTAL), action.group(1)
+        HttpURLConnection form = (HttpURLConnection) new URL(page.getURL(), action.group(1)
                 + "?qq_name=" + URLEncoder.encode(qqName, "UTF-8") + "&gender=female").openConnection();
         form.setInstanceFollowRedirects(false);
         assertEquals(302, form.getResponseCode());

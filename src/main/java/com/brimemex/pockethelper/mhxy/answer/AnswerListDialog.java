@@ -62,6 +62,8 @@ public class AnswerListDialog extends Activity {
     private String keyword = "";
 
     private boolean needReset = true;
+    // The request whose answer the list takes; a later edit replaces it.
+    private GetAnswerListAsyncTask mLoadTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +139,8 @@ public class AnswerListDialog extends Activity {
             public void afterTextChanged(Editable s) {
 
                 // Every edit, including the clear button's setText(""), starts its own request
-                // with the current text and a reset list. Earlier requests are not cancelled.
+                // with the current text and a reset list. Earlier requests are not cancelled, but
+                // their answers are dropped.
                 keyword = mSearchEdit.getText().toString();
                 needReset = true;
                 loadNetData();
@@ -152,7 +155,8 @@ public class AnswerListDialog extends Activity {
 
 
     private void loadNetData() {
-        new GetAnswerListAsyncTask().execute();
+        mLoadTask = new GetAnswerListAsyncTask();
+        mLoadTask.execute();
     }
 
     private void showContent() {
@@ -170,9 +174,9 @@ public class AnswerListDialog extends Activity {
     }
 
     /**
-     * Swaps the placeholder "搜索词" for value and colours a range that starts at index 5 and covers
-     * value plus two quote marks. For example, value "abc" gives tmpValue "\"abc\"" of length 5,
-     * so the span is 5 to 10.
+     * Swaps the placeholder "搜索词" for value and colours value with its two quote marks where
+     * they stand in the text. For example, value "abc" in "没有找到与\"abc\"..." gives tmpValue
+     * "\"abc\"" of length 5, so the span is 5 to 10; a text without it gets no colour.
      */
     private void setNoContentSearchString(String value, String desc) {
         if (!TextUtils.isEmpty(desc)) {
@@ -188,9 +192,11 @@ public class AnswerListDialog extends Activity {
             SpannableStringBuilder builder = new SpannableStringBuilder(noContentDesc);
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#E7A74C"));
             String tmpValue = "\"" + value + "\"";
-            int start = 5;
+            int start = noContentDesc.indexOf(tmpValue);
             int end = start + tmpValue.length();
-            builder.setSpan(blueSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (start >= 0) {
+                builder.setSpan(blueSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
 
             mNoContentText.setText(builder);
         }
@@ -265,6 +271,10 @@ public class AnswerListDialog extends Activity {
         @Override
         protected void onPostExecute(Result<AnswerListInfo> userListInfoResult) {
             super.onPostExecute(userListInfoResult);
+
+            if (this != mLoadTask) {
+                return;
+            }
 
             if (userListInfoResult != null) {
 

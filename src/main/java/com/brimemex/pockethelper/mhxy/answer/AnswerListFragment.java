@@ -87,6 +87,8 @@ public class AnswerListFragment extends BaseFragment {
     private String QQ_KEY = "";
 
     private InputMethodManager mInputMethodManager;
+    // The request whose answer the list takes; a later request replaces it.
+    private GetAnswerListAsyncTask mLoadTask;
 
     @Override
     protected int getLayoutId() {
@@ -292,6 +294,7 @@ public class AnswerListFragment extends BaseFragment {
      */
     private void loadNetData(boolean isRefresh) {
         GetAnswerListAsyncTask getAnswerListAsyncTask = new GetAnswerListAsyncTask(isRefresh);
+        mLoadTask = getAnswerListAsyncTask;
         getAnswerListAsyncTask.execute();
     }
 
@@ -309,11 +312,13 @@ public class AnswerListFragment extends BaseFragment {
             SpannableStringBuilder builder = new SpannableStringBuilder(noContentDesc);
             ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#E7A74C"));
             String tmpValue = "\"" + value + "\"";
-            // Start index 5 is fixed. The end adds the quoted value's length, for example value
-            // "ab" gives 5 + 4 = 9.
-            int start = 5;
+            // The span starts where the quoted value stands in the text. The end adds the quoted
+            // value's length, for example value "ab" at 5 gives 5 + 4 = 9.
+            int start = noContentDesc.indexOf(tmpValue);
             int end = start + tmpValue.length();
-            builder.setSpan(blueSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            if (start >= 0) {
+                builder.setSpan(blueSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
 
             mNoContentText.setText(builder);
         }
@@ -434,7 +439,14 @@ public class AnswerListFragment extends BaseFragment {
         protected void onPostExecute(Result<AnswerListInfo> answerListInfoResult) {
             super.onPostExecute(answerListInfoResult);
 
-            // Cleared on every completion, successful or not, so pull-down works again.
+            // An answer to a replaced request (say, a pull-up before a typed character) is dropped,
+            // as is any answer once the fragment has left its activity.
+            if (this != mLoadTask || !isAdded()) {
+                return;
+            }
+
+            // Cleared when the latest request completes, successful or not, so pull-down works
+            // again.
             isSearch = false;
 
             if (mAnswerList.isRefreshing()) {

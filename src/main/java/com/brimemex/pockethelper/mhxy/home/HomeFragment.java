@@ -57,6 +57,7 @@ public class HomeFragment extends BaseFragment {
      * 加载数据
      */
     private void loadData() {
+        isRefresh = false;
         if (isNetworkAvailable()) {
             new GetHomeContentTask().execute();
         } else {
@@ -125,7 +126,7 @@ public class HomeFragment extends BaseFragment {
                 new RefreshListView.OnPullRefreshListener() {
                     @Override
                     public void onPullRefresh() {
-                        // Nothing here sets this back to false, so every later load skips the
+                        // loadData and retry set this back to false, so only a pull skips the
                         // full-screen loading and retry views.
                         isRefresh = true;
                         new GetHomeContentTask().execute();
@@ -138,6 +139,7 @@ public class HomeFragment extends BaseFragment {
     public void onFailRequest() {
         super.onFailRequest();
         // Retry runs the task directly, without the network check loadData makes.
+        isRefresh = false;
         new GetHomeContentTask().execute();
     }
 

@@ -498,6 +498,9 @@ public class PersonSettingActivity extends BaseActivity {
 					ToastManager.getInstance(mContext).makeToast(
 							result.getMsg(), false);
 				}
+			} else {
+				ToastManager.getInstance(mContext).makeToast(
+						getString(R.string.net_error_retry_tips), false);
 			}
 		}
 	}
@@ -548,6 +551,9 @@ public class PersonSettingActivity extends BaseActivity {
 					ToastManager.getInstance(mContext).makeToast(
 							result.getMsg(), false);
 				}
+			} else {
+				ToastManager.getInstance(mContext).makeToast(
+						getString(R.string.net_error_retry_tips), false);
 			}
 		}
 	}
@@ -575,10 +581,10 @@ public class PersonSettingActivity extends BaseActivity {
 			if (bmpWidth > width)
 				opt.inSampleSize = bmpWidth / width;
 		} else {
-			// height is bmpHeight scaled by 1024 / bmpWidth. For a 3000x4000 photo it is 1365,
-			// giving size 4000 / 1365 = 2.
-			if (bmpHeight > height)
-				opt.inSampleSize = bmpHeight / height;
+			// The height is the longer side here. For a 3000x4000 photo it gives size
+			// 4000 / 1024 = 3.
+			if (bmpHeight > width)
+				opt.inSampleSize = bmpHeight / width;
 		}
 
 		// This must be reset, or the second decode would again return only bounds.

@@ -50,7 +50,8 @@ public class AnswerListDialogTest {
         mEdit.setText("火星");
         waitFor(() -> mDialog.findViewById(R.id.answer_list_no_content_layout).getVisibility() == View.VISIBLE);
         TextView text = (TextView) mDialog.findViewById(R.id.answer_list_no_content_text);
-        assertTrue(text.getText().toString().startsWith("没有找到与\"火星\""));
+        assertTrue(text.getText().toString().startsWith("抱歉，没有找到与\"火星\""));
+        assertEquals("\"火星\"", AnswerListFragmentTest.coloured(text));
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.brimemex.pockethelper.mhxy.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -24,21 +27,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnswerListFragmentTest {
 
+    private ActivityController<AnswerListActivity> mController;
     private AnswerListActivity mActivity;
     private ListView mList;
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        mActivity = Robolectric.buildActivity(AnswerListActivity.class,
-                AnswerListActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup().get();
+        mController = Robolectric.buildActivity(AnswerListActivity.class,
+                AnswerListActivity.getLaunchIntent(RuntimeEnvironment.getApplication())).setup();
+        mActivity = mController.get();
         mList = (ListView) ((PullToRefreshListView) mActivity.findViewById(R.id.answer_list)).getChildAt(1);
         // The list has one header row of its own.
         waitFor(() -> mList.getCount() == 11);
@@ -50,6 +61,33 @@ public class AnswerListFragmentTest {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The part of the text that a colour span covers. */
+    static String coloured(TextView text) {
+        Spanned shown = (Spanned) text.getText();
+        ForegroundColorSpan span = shown.getSpans(0, shown.length(), ForegroundColorSpan.class)[0];
+        return shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString();
+    }
+
+    /** Runs the main looper for up to two seconds, or until the condition holds. */
+    private static void idleWhile(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 40 && condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) {
+        Thread thread = new Thread(() -> {
+            try {
+                in.transferTo(out);
+            } catch (IOException e) {
+                // the test closed the sockets
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private QuestionItemBean item(int position) {
@@ -94,7 +132,8 @@ public class AnswerListFragmentTest {
         View noContent = mActivity.findViewById(R.id.answer_list_no_content_layout);
         waitFor(() -> noContent.getVisibility() == View.VISIBLE);
         TextView text = (TextView) mActivity.findViewById(R.id.answer_list_no_content_text);
-        assertTrue(text.getText().toString().startsWith("没有找到与\"火星\""));
+        assertTrue(text.getText().toString().startsWith("抱歉，没有找到与\"火星\""));
+        assertEquals("\"火星\"", coloured(text));
 
         mActivity.findViewById(R.id.answer_list_no_content_join).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("\"310584721\""));
@@ -105,5 +144,48 @@ public class AnswerListFragmentTest {
         EditText edit = (EditText) mActivity.findViewById(R.id.answer_search_edit);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pullUpAnsweredAfterATypedSearchLeavesTheSearch() throws Exception {
+        StubServer server = StubServer.start();
+        mList.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        try (ServerSocket hold = new ServerSocket(0)) {
+            hold.setSoTimeout(10000);
+            System.setProperty("http.proxyPort", String.valueOf(hold.getLocalPort()));
+            pullUp();
+            try (Socket pullUpRequest = hold.accept(); Socket toServer = new Socket("127.0.0.1", server.getPort())) {
+                System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+                ((EditText) mActivity.findViewById(R.id.answer_search_edit)).setText("Boss");
+                waitFor(() -> mList.getCount() == 2);
+                // The pull-up's answer comes last.
+                pipe(pullUpRequest.getInputStream(), toServer.getOutputStream());
+                pipe(toServer.getInputStream(), pullUpRequest.getOutputStream());
+                idleWhile(() -> mList.getCount() == 2);
+            }
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+        assertEquals(2, mList.getCount());
+        assertEquals("16", item(0).getId());
+    }
+
+    @Test
+    public void answerAfterLeavingTheScreenIsDropped() throws Exception {
+        StubServer server = StubServer.start();
+        try (ServerSocket hold = new ServerSocket(0)) {
+            hold.setSoTimeout(10000);
+            System.setProperty("http.proxyPort", String.valueOf(hold.getLocalPort()));
+            ((EditText) mActivity.findViewById(R.id.answer_search_edit)).setText("长安");
+            try (Socket request = hold.accept()) {
+                mController.pause().stop().destroy();
+            }
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        }
+        // The request fails once the screen is gone; its answer must not reach the fragment.
+        idleWhile(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

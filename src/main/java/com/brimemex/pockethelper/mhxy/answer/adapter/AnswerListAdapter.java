@@ -69,7 +69,7 @@ public class AnswerListAdapter extends BaseAdapter {
 		}
 
 		int loc = position;
-		if (loc > answerItemBeans.size()) {
+		if (loc >= answerItemBeans.size()) {
 			loc = answerItemBeans.size() - 1;
 		}
 

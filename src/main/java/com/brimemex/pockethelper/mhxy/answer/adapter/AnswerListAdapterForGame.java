@@ -67,7 +67,7 @@ public class AnswerListAdapterForGame extends BaseAdapter {
 		}
 
 		int loc = position;
-		if (loc > answerItemBeans.size()) {
+		if (loc >= answerItemBeans.size()) {
 			loc = answerItemBeans.size() - 1;
 		}
 

@@ -49,12 +49,18 @@ public class MessageStore {
 				DataBaseHelper.getInstace(mContext)
 						.getWritableDatabase(), true);
 		// Autocommit is turned off before the savepoint so the loop's writes are committed
-		// together. An exception inside the loop leaves the method before either commit.
+		// together. An exception inside the loop rolls both back before it leaves the method.
 		mDao.setAutoCommit(connect, false);
 		Savepoint savepoint = connect.setSavePoint(point);
 		
-		for(MessageBean b:mList){
-			mDao.createOrUpdate(b);
+		try {
+			for(MessageBean b:mList){
+				mDao.createOrUpdate(b);
+			}
+		} catch (SQLException e) {
+			connect.rollback(savepoint);
+			mDao.rollBack(connect);
+			throw e;
 		}
 		mDao.commit(connect);
 		connect.commit(savepoint);
