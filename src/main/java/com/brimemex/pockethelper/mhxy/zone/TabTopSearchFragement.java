@@ -355,10 +355,10 @@ public class TabTopSearchFragement extends BaseFragment {
             }
             boolean needRemove = false;
             int removeIndex = 0;
-            // Each type keeps at most one entry. The first entry that starts with the type text is
-            // found here and replaced below, so picking a new value swaps the old one out.
+            // Each type keeps at most one entry. The first entry that starts with the type text and
+            // '#' is found here and replaced below, so picking a new value swaps the old one out.
             for (String f : filters) {
-                if (f.startsWith(type)) {
+                if (f.startsWith(type + "#")) {
                     needRemove = true;
                     break;
                 }
@@ -691,13 +691,21 @@ public class TabTopSearchFragement extends BaseFragment {
 
         private boolean isRefresh;
         private String curCategoryTab="";
+        private int page;
+        private String key;
+        private ArrayList<String> filterList;
         public GetCategoryListDBAsyncTask(boolean isRefresh) {
             this.isRefresh = isRefresh;
             if(tabList!=null&&tabList.size()>0){
-                // The current tab is read when the task is built, not when it runs. This needs
-                // mTabFilterAdatpter to exist whenever tabList is non-empty.
-                curCategoryTab = tabList.get(mTabFilterAdatpter.getCurrentPos()).getKey();
+                // The current tab is read when the task is built, not when it runs. Until the
+                // first filter load has made mTabFilterAdatpter, the first tab is the current one.
+                curCategoryTab = tabList.get(mTabFilterAdatpter == null ? 0 : mTabFilterAdatpter.getCurrentPos()).getKey();
             }
+            // Page, keyword and filters too, so a later search, filter click or pull-up does not
+            // change a query that is already running.
+            page = nextPage;
+            key = keyword;
+            filterList = filters == null ? null : new ArrayList<String>(filters);
         }
 
         @Override
@@ -718,16 +726,16 @@ public class TabTopSearchFragement extends BaseFragment {
                         // Keyword and filters are exclusive. editSearch clears filters and
                         // filterSearch clears the keyword, so each query narrows by only one of
                         // them.
-                        if (!StringUtil.isNullOrEmpty(keyword)) {
+                        if (!StringUtil.isNullOrEmpty(key)) {
                             // A keyword with Chinese text matches the names, any other keyword the
                             // pinyin initials; none uses the general filter query.
-                            if (StringUtils.isCH(keyword)) {
-                                heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(curCategoryTab,keyword, filters, nextPage);
+                            if (StringUtils.isCH(key)) {
+                                heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(curCategoryTab,key, filterList, page);
                             } else {
-                                heroItemBeanList = mCategoryListBD.getHeroListByFilterCH(curCategoryTab,keyword, filters, nextPage);
+                                heroItemBeanList = mCategoryListBD.getHeroListByFilterCH(curCategoryTab,key, filterList, page);
                             }
                         } else {
-                            heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(curCategoryTab,keyword, filters, nextPage);
+                            heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(curCategoryTab,key, filterList, page);
                         }
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -742,9 +750,9 @@ public class TabTopSearchFragement extends BaseFragment {
             if (mPullToRefreshScrollView.isRefreshing()) {
                 mPullToRefreshScrollView.onRefreshComplete();
             }
-            // The page number goes up after every load, even an empty one. The next pull-up then
-            // asks for the following page.
-            nextPage++; // 当前完毕，把下一页页码加1
+            // After every load, even an empty one, the next pull-up asks for the page after the one
+            // this task read.
+            nextPage = page + 1; // 当前完毕，把下一页页码加1
 
             // needReset is set by every query that starts over: search, filter, tab change and
             // refresh. Pull-up leaves it false so the new page is appended to the grid.
@@ -757,7 +765,7 @@ public class TabTopSearchFragement extends BaseFragment {
                 mEmptyView.setVisibility(View.GONE);
             } else {
                 // An empty result while loading shows a retry view that depends on the network
-                // state. Otherwise only the empty hint is shown.
+                // state. Otherwise a failed query is toasted and an empty one shows the empty hint.
                 if (isRefresh) {
                     if (!NetworkUtil.getInstance(mContext).isNetworkOK()) {
                         ToastManager.getInstance(mContext).makeToast(
@@ -768,6 +776,8 @@ public class TabTopSearchFragement extends BaseFragment {
                         getmLoadingHelper().showRetryView(
                                 mContext.getResources().getString(R.string.result_error_default_retry_tips));
                     }
+                } else if (heroItemBeanList == null) {
+                    showToast(R.string.result_error_default_retry_tips);
                 } else {
                     mEmptyView.setVisibility(View.VISIBLE);
                 }

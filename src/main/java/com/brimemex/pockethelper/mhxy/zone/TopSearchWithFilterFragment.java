@@ -347,10 +347,10 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 			if (filters == null) {
 				filters = new ArrayList<String>();
 			}
-			// Keeps at most one entry per filter type. The first entry starting with filterType is
+			// Keeps at most one entry per filter type. The first entry starting with "filterType#" is
 			// removed before the new "type#key" is added.
 			for (String st : filters) {
-				if (st.startsWith(filterType)) {
+				if (st.startsWith(filterType + "#")) {
 					needRemove = true;
 					break;
 				}
@@ -535,7 +535,9 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 					mHeroFilterList.setAdapter(mFilterListAdapter);
 					mFilterListAdapter.addAll(heroListInfoResult.getResult().getFilterBox());
 				}
-				if (heroListInfoResult.getResult().getHeroList() != null && heroListInfoResult.getResult().getHeroList().size() > 0) {
+				// A valid code can come without a result: the grid and the cache then stay as they
+				// were.
+				if (heroListInfoResult.getResult() != null && heroListInfoResult.getResult().getHeroList() != null && heroListInfoResult.getResult().getHeroList().size() > 0) {
 					mHeroGridAdapter.clear();
 					List<CategoryItemBean> heroList = heroListInfoResult.getResult().getHeroList();
 					// The grid shows what the cache's first page (400 rows) holds, so the next
@@ -545,7 +547,9 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 				}
 				// The downloaded list and filters are written to the DB. Later loads, paging, and
 				// searches all read from that cache.
-				new SaveHeroListInfoDBAsyncTask(false, heroListInfoResult.getResult().getHeroList(), heroListInfoResult.getResult().getFilterBox()).execute();
+				if (heroListInfoResult.getResult() != null) {
+					new SaveHeroListInfoDBAsyncTask(false, heroListInfoResult.getResult().getHeroList(), heroListInfoResult.getResult().getFilterBox()).execute();
+				}
 			} else if (isRefresh) {
 				String errorTipsString;
 				// Error code 1 gets the network message. Any other code gets the default retry
@@ -670,9 +674,17 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 	private class GetCategoryListDBAsyncTask extends PriorityAsyncTask<Void, Void, List<CategoryItemBean>> {
 
 		private boolean isRefresh;
+		private int page;
+		private String key;
+		private ArrayList<String> filterList;
 
 		public GetCategoryListDBAsyncTask(boolean isRefresh) {
 			this.isRefresh = isRefresh;
+			// The page, keyword and filters are taken when the task is built, so a later search,
+			// filter click or pull-up does not change a query that is already running.
+			this.page = nextPage;
+			this.key = keyword;
+			this.filterList = filters == null ? null : new ArrayList<String>(filters);
 		}
 
 		@Override
@@ -690,14 +702,14 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 			try {
 				// Chinese keywords match the names. Other keywords match the pinyin initials, and an
 				// empty or null one uses the general filter query.
-				if (!StringUtil.isNullOrEmpty(keyword)) {
-					if (StringUtils.isCH(keyword)) {
-						heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(type, keyword, filters, nextPage);
+				if (!StringUtil.isNullOrEmpty(key)) {
+					if (StringUtils.isCH(key)) {
+						heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(type, key, filterList, page);
 					} else {
-						heroItemBeanList = mCategoryListBD.getHeroListByFilterCH(type, keyword, filters, nextPage);
+						heroItemBeanList = mCategoryListBD.getHeroListByFilterCH(type, key, filterList, page);
 					}
 				} else {
-					heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(type, keyword, filters, nextPage);
+					heroItemBeanList = mCategoryListBD.getCategoryItemListByFilter(type, key, filterList, page);
 				}
 
 			} catch (SQLException e) {
@@ -717,9 +729,9 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 			if (mPullToRefreshScrollView.isRefreshing()) {
 				mPullToRefreshScrollView.onRefreshComplete();
 			}
-			// Advances after every DB load, even an empty one, so the next pull-up asks for the
-			// following page. Every new search sets this back to 1 first.
-			nextPage++;
+			// After every DB load, even an empty one, the next pull-up asks for the page after the
+			// one this task read. Every new search sets this back to 1 first.
+			nextPage = page + 1;
 			// True for a new search, filter, or reload, so the grid is replaced. Pull-up sets it
 			// to false, so the page is appended.
 			if (needReset) {
@@ -730,7 +742,8 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 				mEmptyView.setVisibility(View.GONE);
 			} else {
 				// On the first load (isRefresh) an empty result shows a retry view. After a
-				// search, filter, or pull-up it shows the empty view instead.
+				// search, filter, or pull-up a failed query is toasted and an empty one shows the
+				// empty view.
 				if (isRefresh) {
 					if (NetworkUtil.getInstance(mContext).isNetworkOK()) {
 						getmLoadingHelper().showRetryView(getResources().getString(R.string.result_error_default_retry_tips));
@@ -738,6 +751,8 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 						ToastManager.getInstance(mContext).makeToast(getResources().getString(R.string.net_error_retry_tips), false);
 						getmLoadingHelper().showRetryView(getResources().getString(R.string.net_error_retry_tips));
 					}
+				} else if (heroItemBeanList == null) {
+					showToast(R.string.result_error_default_retry_tips);
 				} else {
 					mEmptyView.setVisibility(View.VISIBLE);
 				}

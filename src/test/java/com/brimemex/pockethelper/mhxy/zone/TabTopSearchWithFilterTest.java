@@ -6,6 +6,7 @@ import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.waitFor;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.withItems;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -79,5 +80,20 @@ public class TabTopSearchWithFilterTest {
             waitForCache(0, 400);
             pullUpAtTheEnd(activity.findViewById(R.id.hero_list_scroll_view), grid, 403);
         });
+    }
+
+    @Test
+    public void typingBeforeTheStoredTabsAreShownSearchesTheFirstTab() {
+        Activity first = launch();
+        waitFor("the tabs", () -> ((GridView) first.findViewById(R.id.list_filter_tab)).getCount() == 3);
+        waitForCache(0, 3);
+        // the screen again, with the tab list stored, typed in before its first looper round
+        Activity activity = Robolectric.buildActivity(TabTopSearchWithFilterActivity.class,
+                TabTopSearchWithFilterActivity.getLaunchIntent(RuntimeEnvironment.getApplication()))
+                .create().start().postCreate(null).resume().get();
+        ((EditText) activity.findViewById(R.id.hero_list_search_edit)).setText("金");
+        GridView grid = (GridView) activity.findViewById(R.id.hero_content_grid);
+        waitFor("the first tab", () -> ((GridView) activity.findViewById(R.id.list_filter_tab)).getCount() == 3
+                && names(grid.getAdapter()).contains("金香玉"));
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,8 @@ import com.brimemex.pockethelper.mhxy.R;
 import com.brimemex.pockethelper.mhxy.zone.store.CategoryItemListDB;
 import com.brimemex.stubserver.StubServer;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +110,44 @@ public class TopSearchWithFilterTest {
             waitForCache("pet_skill_filter", 400);
             pullUpAtTheEnd(activity.findViewById(R.id.hero_list_scroll_view), grid, 406);
         });
+    }
+
+    @Test
+    public void quickTypingLeavesTheNextPullUpOnTheSecondPage() {
+        JsonArray skills = StubServer.data("zone.json").getAsJsonObject().getAsJsonObject("categories")
+                .getAsJsonObject("get_pet_skill_list").getAsJsonArray("list");
+        withItems(skills, 406, () -> {
+            Activity activity = launch("pet_skill_filter");
+            GridView grid = grid(activity);
+            waitFor("the first page", () -> grid.getCount() == 400);
+            waitForCache("pet_skill_filter", 400);
+            int[] changes = {0};
+            grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    changes[0]++;
+                }
+            });
+            // a space typed and taken back at once: two searches of the whole list at the same time
+            EditText edit = (EditText) activity.findViewById(R.id.hero_list_search_edit);
+            edit.setText(" ");
+            edit.setText("");
+            waitFor("both searches (each clears and fills the grid)", () -> changes[0] == 4);
+            pullUpAtTheEnd(activity.findViewById(R.id.hero_list_scroll_view), grid, 406);
+        });
+    }
+
+    @Test
+    public void aValidAnswerWithoutAResultLeavesTheGridEmpty() {
+        JsonObject categories = StubServer.data("zone.json").getAsJsonObject().getAsJsonObject("categories");
+        JsonElement pets = categories.remove("get_pets_list");
+        try {
+            Activity activity = launch("pet_filter");
+            waitFor("the content", () -> grid(activity).isShown());
+            assertEquals(0, grid(activity).getCount());
+        } finally {
+            categories.add("get_pets_list", pets);
+        }
     }
 
     @Test
