@@ -1,6 +1,8 @@
 package com.brimemex.pockethelper.mhxy.zone;
 
+import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.chosen;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.drag;
+import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.redraw;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.setNetwork;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.tap;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.waitFor;
@@ -155,5 +157,19 @@ public class HeroContentActivityTest {
         Intent next = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(HeroContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("c5", next.getStringExtra(HeroContentActivity.ID));
+    }
+
+    @Test
+    public void aChosenMatchFilterStaysHighlightedWhenTheRowsAreDrawnAgain() {
+        launch("c1", "剑侠客");
+        mPager.setCurrentItem(2);
+        ListView list = innerList(mActivity.findViewById(R.id.hero_match_list));
+        waitFor("the first page", () -> boxes(list) == 10);
+        ListView filters = (ListView) mActivity.findViewById(R.id.hero_match_filter_list);
+        GridView options = (GridView) filters.getChildAt(0).findViewById(R.id.list_filter_grid);
+        options.performItemClick(options.getChildAt(1), 1, 1);
+        waitFor("the filtered matches", () -> boxes(list) == 7);
+        redraw(filters, options);
+        assertTrue(chosen(options, 1));
     }
 }

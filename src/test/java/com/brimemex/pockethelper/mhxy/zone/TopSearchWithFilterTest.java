@@ -1,8 +1,10 @@
 package com.brimemex.pockethelper.mhxy.zone;
 
+import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.chosen;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.drag;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.names;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.pullUpAtTheEnd;
+import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.redraw;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.setNetwork;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.tap;
 import static com.brimemex.pockethelper.mhxy.zone.ZoneScreens.waitFor;
@@ -164,6 +166,29 @@ public class TopSearchWithFilterTest {
         waitFor("%", () -> names(grid.getAdapter()).equals(Arrays.asList("护腰5%")));
         edit.setText("剑(");
         waitFor("剑(", () -> names(grid.getAdapter()).equals(Arrays.asList("逍遥_剑(仙)")));
+    }
+
+    @Test
+    public void aChosenOptionStaysHighlightedWhenTheRowsAreDrawnAgain() {
+        Activity activity = launch("pet_filter");
+        waitFor("the pets", () -> grid(activity).getCount() == 5);
+        ListView filterList = (ListView) activity.findViewById(R.id.hero_filter_list);
+        GridView options = (GridView) filterList.getChildAt(0).findViewById(R.id.list_filter_grid);
+        tap(options, options.getChildAt(1));
+        waitFor("the filter", () -> grid(activity).getCount() == 2);
+        redraw(filterList, options);
+        assertTrue(chosen(options, 1));
+        assertTrue(!chosen(options, 0));
+    }
+
+    @Test
+    public void aRowOfShortOptionsDrawnAfterALongerRowShowsThemAll() {
+        Activity activity = launch("company_filter");
+        waitFor("the companions", () -> grid(activity).getCount() == 5);
+        ListView filterList = (ListView) activity.findViewById(R.id.hero_filter_list);
+        GridView sexes = (GridView) filterList.getChildAt(1).findViewById(R.id.list_filter_grid);
+        waitFor("the options", () -> !sexes.isLayoutRequested());
+        assertEquals(3, sexes.getChildCount());
     }
 
     @Test

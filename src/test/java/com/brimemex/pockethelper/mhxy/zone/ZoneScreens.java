@@ -11,8 +11,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.brimemex.pockethelper.mhxy.R;
 
 import com.brimemex.pockethelper.mhxy.zone.store.bean.CategoryItemBean;
 import com.google.gson.JsonArray;
@@ -59,6 +64,20 @@ final class ZoneScreens {
             names.add(((CategoryItemBean) adapter.getItem(i)).getName());
         }
         return names;
+    }
+
+    /** Draws the rows of a list of filter rows again, as a data change does, until options shows its new adapter. */
+    static void redraw(ListView rows, GridView options) {
+        Adapter before = options.getAdapter();
+        ((BaseAdapter) rows.getAdapter()).notifyDataSetChanged();
+        waitFor("the redrawn row", () -> options.getAdapter() != before && !options.isLayoutRequested()
+                && options.getChildCount() > 1);
+    }
+
+    /** Whether the option at position of a filter row is drawn as the chosen one. */
+    static boolean chosen(GridView options, int position) {
+        TextView name = (TextView) options.getChildAt(position).findViewById(R.id.hero_list_filter_grid_item_name);
+        return name.getCurrentTextColor() == options.getResources().getColor(R.color.hero_filter_item_select_color);
     }
 
     /**

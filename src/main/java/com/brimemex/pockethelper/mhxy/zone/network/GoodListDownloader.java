@@ -118,9 +118,9 @@ public class GoodListDownloader {
                     String key = null;
                     String value = null;
                     for (int i = 0; i < filter_box_job.length(); i++) {
-                        kvBeanArrayList.clear();
-                        // type and name are reset for each entry, so a field missing here is not
-                        // taken from the previous entry.
+                        // Each filter gets its own list; type and name are reset for each entry, so
+                        // a field missing here is not taken from the previous entry.
+                        kvBeanArrayList = new ArrayList<>();
                         type = null;
                         name = null;
                         JSONObject json_job = filter_box_job.optJSONObject(i);
@@ -136,6 +136,8 @@ public class GoodListDownloader {
                                     for (int j = 0; j < filterDataJosnArray.length(); j++) {
                                         JSONObject filterDataJsonObject = filterDataJosnArray.optJSONObject(j);
                                         if (filterDataJsonObject != null) {
+                                            key = null;
+                                            value = null;
                                             if (filterDataJsonObject.has("key"))
                                                 key = filterDataJsonObject.optString("key");
                                             if (filterDataJsonObject.has("value"))
@@ -184,9 +186,10 @@ public class GoodListDownloader {
                     String img = null;
                     ArrayList<String> stringArrayList = new ArrayList<>();
                     for (int i = 0; i < goods_list_job.length(); i++) {
-                        stringArrayList.clear();
-                        // id, name and img are cleared for each item, so a missing field drops
-                        // that item instead of reusing the previous item's value.
+                        // Each item gets its own filter value list; id, name and img are cleared
+                        // for each item, so a missing field drops that item instead of reusing the
+                        // previous item's value.
+                        stringArrayList = new ArrayList<>();
                         id = null;
                         name = null;
                         img = null;

@@ -108,14 +108,14 @@ public class HeroListDownloader {
 				JSONArray jsonArray = reObj.optJSONArray("filter_box");//filter_box 是一个jsonArray
 				if (jsonArray != null && jsonArray.length() > 0) {
 					ArrayList<KVBean> kvBeanArrayList = new ArrayList<KVBean>();//一条过滤
-					// key and value are not reset per item. An item without "key" or "value"
-					// reuses the last one read, even one from an earlier filter.
+					// key and value are reset per item, so an item without "key" or "value" takes
+					// none from an earlier item or filter.
 					String key = null;
 					String value = null;
 					for (int i = 0; i < jsonArray.length(); i++) {
-						// Cleared for each filter, so the size check below sees only this filter's
-						// pairs.
-						kvBeanArrayList.clear();
+						// A new list for each filter, so the size check below sees only this filter's
+						// pairs and each filter keeps its own.
+						kvBeanArrayList = new ArrayList<KVBean>();
 						JSONObject obj = jsonArray.optJSONObject(i);//一条过滤
 						String type = null;
 						String name = null;
@@ -132,6 +132,8 @@ public class HeroListDownloader {
 									for (int j = 0; j < jsonArrayInner.length(); j++) {
 										JSONObject objInner = jsonArrayInner.optJSONObject(j);//key value
 										if (objInner != null) {
+											key = null;
+											value = null;
 											if (objInner.has("key")) {
 												key = objInner.optString("key");
 											}
@@ -185,7 +187,7 @@ public class HeroListDownloader {
 				if (jsonArray != null && jsonArray.length() > 0) {
 					ArrayList<String> stringArrayList = new ArrayList<String>();
 					for (int i = 0; i < jsonArray.length(); i++) {
-						stringArrayList.clear();
+						stringArrayList = new ArrayList<String>();
 						JSONObject obj = jsonArray.optJSONObject(i);//每个英雄
 						String id = null;
 						String name = null;

@@ -95,6 +95,8 @@ public class LectionListDownloader {
                     result.setErrorCode(1003);
                 }
 
+            } else {
+                result.setErrorCode(1003);
             }
         } catch (Exception e) {
             // code and msg may already have been set from the reply before the failure happened.
@@ -120,7 +122,7 @@ public class LectionListDownloader {
                     ArrayList<KVBean> kvBeanArrayList = new ArrayList<KVBean>();
                     String key = null, value = null;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        kvBeanArrayList.clear();
+                        kvBeanArrayList = new ArrayList<KVBean>();
                         String type = null, name = null;
                         JSONObject obj = jsonArray.optJSONObject(i);
                         if (obj != null) {
@@ -137,6 +139,8 @@ public class LectionListDownloader {
                                     for (int j = 0; j < jsonArrayInner.length(); j++) {
                                         JSONObject objInner = jsonArrayInner.optJSONObject(j);
                                         if (objInner != null) {
+                                            key = null;
+                                            value = null;
                                             if (objInner.has("key")) {
                                                 key = objInner.optString("key");
                                             }
@@ -186,7 +190,7 @@ public class LectionListDownloader {
                 if (jsonArray != null && jsonArray.length() > 0) {
                     ArrayList<String> stringArrayList = new ArrayList<String>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        stringArrayList.clear();
+                        stringArrayList = new ArrayList<String>();
                         String id = null, name = null;
                         String img = null;
                         JSONObject obj = jsonArray.optJSONObject(i);

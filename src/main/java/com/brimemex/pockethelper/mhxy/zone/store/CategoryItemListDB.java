@@ -74,6 +74,7 @@ public class CategoryItemListDB {
             } catch (SQLException e) {
                 try {
                     conn.rollback(savePoint);
+                    mDao.rollBack(conn);
                 } catch (SQLException e1) {
                     e1.printStackTrace();
                 }

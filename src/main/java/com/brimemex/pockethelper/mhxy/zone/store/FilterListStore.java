@@ -59,6 +59,7 @@ public class FilterListStore {
             } catch (SQLException e) {
                 try {
                     conn.rollback(savePoint);
+                    mDao.rollBack(conn);
                 } catch (SQLException e1) {
                     e1.printStackTrace();
                 }

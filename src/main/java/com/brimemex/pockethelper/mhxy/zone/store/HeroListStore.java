@@ -69,6 +69,7 @@ public class HeroListStore {
             } catch (SQLException e) {
                 try {
                     conn.rollback(savePoint);
+                    mDao.rollBack(conn);
                 } catch (SQLException e1) {
                     e1.printStackTrace();
                 }

@@ -220,13 +220,17 @@ public class CommonAdapter extends BaseAdapter {
 		OneLineOneBigImageHolder imageBoxHolder = (OneLineOneBigImageHolder) convertView.getTag();
 		if(item!=null&&imageBoxHolder!=null)
 		{
-			// The adapter and title are set only when there are items, so an empty list leaves the
-			// old contents of a recycled view in place.
+			// An empty list clears the rows a recycled view showed and takes the new title.
 			if(item.itemList!=null&&item.itemList.size()>0)
 			{
 				// A new inner adapter is built on every bind.
 				OneLineOneBigAdapter mAdapter = new OneLineOneBigAdapter(item.itemList, mContext);
 				imageBoxHolder.listView.setAdapter(mAdapter);
+				imageBoxHolder.title.setText(""+item.title);
+			}
+			else
+			{
+				imageBoxHolder.listView.setAdapter(null);
 				imageBoxHolder.title.setText(""+item.title);
 			}
 		}
@@ -285,11 +289,11 @@ public class CommonAdapter extends BaseAdapter {
 				if(!StringUtil.isNullOrEmpty(item.floatImg))
 				{
 					ImageLoaderUtil.displayImage(item.floatImg, holder.tipIcon, mContext);
-					holder.tipIcon.setVisibility(View.GONE);
+					holder.tipIcon.setVisibility(View.VISIBLE);
 				}
 				else
 				{
-					holder.tipIcon.setVisibility(View.VISIBLE);
+					holder.tipIcon.setVisibility(View.GONE);
 				}
 				holder.name.setText(""+item.name);
 				holder.inTro.setText(""+item.detail);
@@ -362,8 +366,8 @@ public class CommonAdapter extends BaseAdapter {
 					style.setSpan(
 							foregroundColorSpan,
 							0,
-							detail.indexOf("/ :/ ") + "/ :/ ".length()
-									+ 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+							detail.indexOf(" : ") + " : ".length(),
+							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					infoBoxHolder.detailText1.setText(style);
 				} else {
 					infoBoxHolder.detailText1.setText(detail);
@@ -389,8 +393,8 @@ public class CommonAdapter extends BaseAdapter {
 					style.setSpan(
 							foregroundColorSpan,
 							0,
-							detail.indexOf("/ :/ ") + "/ :/ ".length()
-									+ 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+							detail.indexOf(" : ") + " : ".length(),
+							Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 					infoBoxHolder.detailText2.setText(style);
 				} else {
 					infoBoxHolder.detailText2.setText(infoBoxBean.getDetail_2());

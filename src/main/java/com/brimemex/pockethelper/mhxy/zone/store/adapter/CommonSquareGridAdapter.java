@@ -163,6 +163,9 @@ public class CommonSquareGridAdapter extends BaseAdapter {
                 }
             });
         } else if(thisItem != null){
+            // Out of team mode a recycled cell drops its toggle listener; a tap goes to the grid.
+            holder.image.setOnClickListener(null);
+            holder.image.setClickable(false);
 
             switch (iType){
                 case 1:

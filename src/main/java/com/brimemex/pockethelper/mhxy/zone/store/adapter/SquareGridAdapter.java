@@ -144,6 +144,9 @@ public class SquareGridAdapter extends BaseAdapter {
             });
 
         } else {
+            // Out of team mode a recycled cell drops its toggle listener; a tap goes to the grid.
+            holder.image.setOnClickListener(null);
+            holder.image.setClickable(false);
             ImageLoaderUtil.displayHeroItemImage(thisItem.getHero_img(),
                     holder.image, mContext);
         }

@@ -112,19 +112,24 @@ public class FilterListAdapter extends BaseAdapter {
         }
 
         final FilterItemBean thisItem = (FilterItemBean) getItem(position);
-        // A new option adapter is built on every draw, so its highlight starts again at the first
-        // option.
+        // A new option adapter is built on every draw; its highlight is put back on the option last
+        // chosen in this row.
         final FilterItemAdapter filterItemAdapter = new FilterItemAdapter(
                 mContext, mHolder.filterGrid);
         filterItemAdapter.add(thisItem.getKvBeanArrayList());
+        filterItemAdapter.setCurrentPos(thisItem.getLastPos());
         int tempWidth = filterItemAdapter.getPixColumnWidthbyText();
         if (maxWidthPix < tempWidth){
         	maxWidthPix = tempWidth;
         }
         // The column width is set only once a non-zero width is known; until then the layout's own
-        // width stays.
-        if (maxWidthPix!=0)
+        // width stays. The grid is widened to match, as FilterItemAdapter sizes it by its own width.
+        if (maxWidthPix!=0) {
         	mHolder.filterGrid.setColumnWidth(maxWidthPix);
+        	ViewGroup.LayoutParams params = mHolder.filterGrid.getLayoutParams();
+        	params.width = filterItemAdapter.getCount() * (maxWidthPix + LayoutUtil.GetPixelByDIP(mContext, 20));
+        	mHolder.filterGrid.setLayoutParams(params);
+        }
         mHolder.filterGrid.setAdapter(filterItemAdapter);
         mHolder.filterGrid.setSelection(0);
         // 用触摸事件代替点击事件：横向位移小于10像素时视为点击
@@ -138,10 +143,10 @@ public class FilterListAdapter extends BaseAdapter {
 					x = event.getX();
 					break;
 				case MotionEvent.ACTION_MOVE:
+				// A cancelled gesture (a scrolling parent took it) is no tap.
+				case MotionEvent.ACTION_CANCEL:
 					break;
 				case MotionEvent.ACTION_UP:
-				// A cancelled gesture is handled the same way as a release.
-				case MotionEvent.ACTION_CANCEL:
 					Log.e("gq_item","item"+event.getX());
 					// The threshold is in raw pixels, not dp, and only horizontal movement is
 					// checked.

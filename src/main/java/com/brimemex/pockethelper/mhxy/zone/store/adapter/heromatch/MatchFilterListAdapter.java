@@ -94,9 +94,11 @@ public class MatchFilterListAdapter extends BaseAdapter {
         final MatchFilterItemBean thisItem = (MatchFilterItemBean) this
                 .getItem(position);
         // A fresh grid adapter is built on every bind. A recycled row view therefore never keeps
-        // the options of the row it showed before.
+        // the options of the row it showed before, and the option last chosen on the bean is
+        // highlighted again.
         final FilterItemAdapter filterItemAdapter = new FilterItemAdapter(mContext, holder.filterGrid);
         filterItemAdapter.add(thisItem.getKvBeanArrayList());
+        filterItemAdapter.setCurrentPos(thisItem.getLastPos());
         // The columns take the width the options' text was measured for.
         holder.filterGrid.setColumnWidth(filterItemAdapter.getPixColumnWidthbyText());
         holder.filterGrid.setAdapter(filterItemAdapter);
