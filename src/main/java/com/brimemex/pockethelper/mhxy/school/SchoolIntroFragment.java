@@ -97,9 +97,9 @@ public class SchoolIntroFragment extends BaseFragment {
 				return;
 			}
 			if (result != null && result.isHasReturnValidCode()) {
-				if (result != null) {
+				// A valid code without a result offers a retry (below).
+				if (result.getResult() != null) {
 					getmLoadingHelper().showContentView();
-					// A valid code is expected to come with a non-null result.
 					List<BoxAllViewsBean> mList = result.getResult().getZone_list();
 					// A valid reply with an empty or missing zone list shows the empty view
 					// instead.

@@ -107,8 +107,9 @@ public class SchoolRecommendFragment extends BaseFragment {
                     getmLoadingHelper().showContentView();
 
                     // 显示数据
-                    List<BoxAllViewsBean> beanList = schoolListInfoResult.getResult().getZone_list();
-                    // A null or empty list shows the empty view and leaves the adapter's data as
+                    List<BoxAllViewsBean> beanList = schoolListInfoResult.getResult() == null ? null
+                            : schoolListInfoResult.getResult().getZone_list();
+                    // A missing result or a null or empty list shows the empty view and leaves the adapter's data as
                     // it was.
                     if (beanList != null && beanList.size() > 0) {
                         mAdapter.setDataList(beanList);

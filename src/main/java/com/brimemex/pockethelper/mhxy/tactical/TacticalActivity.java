@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 
 import com.androidplus.util.StringUtil;
 import com.brimemex.base.ui.BaseActivity;
@@ -52,6 +53,8 @@ public class TacticalActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// The extras below are read from the new request.
+		setIntent(intent);
 		if (getIntent().hasExtra(IN_TYPE)) {
 			tag = getIntent().getStringExtra(IN_TYPE);
 		} else {
@@ -92,9 +95,9 @@ public class TacticalActivity extends BaseActivity {
 			}
 		} else if (tag.equals(TAG_DETAIL)) {
 			BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(TAG_DETAIL);
-			// Arguments are set only on a newly created detail fragment; an existing one keeps the
-			// id it was built with.
-			if (fragment == null) {
+			// Arguments are set only on a newly created detail fragment; an existing one is kept
+			// only while it shows the requested id.
+			if (fragment == null || !TextUtils.equals(id, fragment.getArguments().getString(ID))) {
 				fragment = new TacticalDetailFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString(ID, id);

@@ -120,8 +120,9 @@ public class TacticalDetailFragment extends BaseFragment {
 				if (tacticalListInfoResult != null) {
 					if (tacticalListInfoResult != null && tacticalListInfoResult.isHasReturnValidCode()) {
 						getmLoadingHelper().showContentView();
-						List<BoxAllViewsBean> beanList = tacticalListInfoResult.getResult().getZone_list();
-						// A valid response with no entries is treated like an empty result and
+						List<BoxAllViewsBean> beanList = tacticalListInfoResult.getResult() == null ? null
+								: tacticalListInfoResult.getResult().getZone_list();
+						// A valid response with no result or no entries is treated like an empty result and
 						// offers retry.
 						if (beanList != null && beanList.size() > 0) {
 							mAdapter.setDataList(beanList);

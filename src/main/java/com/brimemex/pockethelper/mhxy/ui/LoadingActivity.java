@@ -56,6 +56,13 @@ public class LoadingActivity extends Activity {
         handler.sendEmptyMessageDelayed(MESSAGE_WHAT_TOMAIN, 500);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left before its delay (Back) opens no main screen.
+        handler.removeMessages(MESSAGE_WHAT_TOMAIN);
+        super.onDestroy();
+    }
+
     private void jumpToMainActivity() {
         startActivity(MainTabActivity.getStartIntent(this));
         // Finishing here takes the splash out of the back stack, so Back from the main screen

@@ -109,7 +109,7 @@ public class MainTabActivity extends BaseActivity {
         ViewMappingUtil.mapView(this, this);
         MobclickAgent.updateOnlineConfig(getApplicationContext());
         MobclickAgent.openActivityDurationTrack(false); //禁止默认的页面统计方式，这样将不会再自动统计Activity。
-        MobclickAgent.setSessionContinueMillis(30L);
+        MobclickAgent.setSessionContinueMillis(30000L);
         mFragmentManager = getSupportFragmentManager();
         FileManager.initFileDirs();
         util = SharedPreferencesUtil.getInstance(this);

@@ -148,68 +148,74 @@ public class UpgradeService extends ConcurrentIntentService {
         params.setParameter("http.socket.timeout", 20000);
         params.setParameter("http.connection.timeout", 10000);
         HttpGet httpRequest = new HttpGet(url);
-        Boolean result = client.execute(httpRequest, new ResponseHandler<Boolean>() {
+        Boolean result;
+        try {
+            result = client.execute(httpRequest, new ResponseHandler<Boolean>() {
 
-            @Override
-            public Boolean handleResponse(HttpResponse response) throws IOException {
-                if (response.getStatusLine().getStatusCode() != 200) {
+                @Override
+                public Boolean handleResponse(HttpResponse response) throws IOException {
+                    if (response.getStatusLine().getStatusCode() != 200) {
+                        return false;
+                    }
+                    InputStream is = null;
+                    BufferedOutputStream bos = null;
+                    String path = null;
+                    final long total = response.getEntity().getContentLength();
+                    try {
+                        is = response.getEntity().getContent();
+                        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                            path = FileManager.APK_PATH + "pockethelper.apk";
+                            FileManager.makeDirs(FileManager.APK_PATH);
+                            bos = new BufferedOutputStream(new FileOutputStream(path));
+                        } else {
+                            path = getFilesDir() + "/" + "pockethelper.apk";
+                            bos = new BufferedOutputStream(openFileOutput("pockethelper.apk", Context.MODE_PRIVATE));
+                        }
+                        data.putString("apkPath", path);
+                        byte[] buffer = new byte[autoLength];
+                        int len = 0;
+                        data.putInt("total", (int) total);
+                        // report progress once a second
+                        mTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                data.putInt("read", mHasRead);
+                                UpgradeService.this.send(4, data);
+                            }
+                        }, 0, 1000);
+                        while (!Thread.interrupted()) {
+                            if ((len = is.read(buffer)) == -1) {
+                                break;
+                            }
+                            bos.write(buffer, 0, len);
+                            mHasRead += len;
+
+                        }
+                        // A length of -1 (chunked) is complete when the stream has ended.
+                        if (mHasRead == total || (total < 0 && len == -1)) {
+                            return true;
+                        }
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (bos != null) {
+                            bos.close();
+
+                        }
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
+
+                    }
                     return false;
-                }
-                InputStream is = null;
-                BufferedOutputStream bos = null;
-                String path = null;
-                final long total = response.getEntity().getContentLength();
-                try {
-                    is = response.getEntity().getContent();
-                    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                        path = FileManager.APK_PATH + "pockethelper.apk";
-                        FileManager.makeDirs(FileManager.APK_PATH);
-                        bos = new BufferedOutputStream(new FileOutputStream(path));
-                    } else {
-                        path = getFilesDir() + "/" + "pockethelper.apk";
-                        bos = new BufferedOutputStream(openFileOutput("pockethelper.apk", Context.MODE_PRIVATE));
-                    }
-                    data.putString("apkPath", path);
-                    byte[] buffer = new byte[autoLength];
-                    int len = -1;
-                    data.putInt("total", (int) total);
-                    // report progress once a second
-                    mTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            data.putInt("read", mHasRead);
-                            UpgradeService.this.send(4, data);
-                        }
-                    }, 0, 1000);
-                    while (!Thread.interrupted()) {
-                        if ((len = is.read(buffer)) == -1) {
-                            break;
-                        }
-                        bos.write(buffer, 0, len);
-                        mHasRead += len;
-
-                    }
-                    if (mHasRead == total) {
-                        return true;
-                    }
-                } finally {
-                    if (is != null) {
-                        is.close();
-                    }
-                    if (bos != null) {
-                        bos.close();
-
-                    }
-                    if (mTimer != null) {
-                        mTimer.cancel();
-                        mTimer = null;
-                    }
 
                 }
-                return false;
-
-            }
-        });
+            });
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
 
         return result;
     }

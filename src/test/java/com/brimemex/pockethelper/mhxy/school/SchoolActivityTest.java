@@ -122,14 +122,30 @@ public class SchoolActivityTest {
         assertEquals(2, ((GridView) rows.getChildAt(0).findViewById(R.id.gridview)).getCount());
     }
 
-    /** The box list of the pager's page at position, once that page is built. */
-    private static ListView boxes(Activity activity, int position) {
+    /** The view with that id in the pager's page at position, once that page is built. */
+    private static android.view.View inPage(Activity activity, int position, int id) {
         Fragment pager = ((FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag(SchoolActivity.TAG_VIEWPAGE);
         Fragment page = pager.getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.schoolViewPage + ":" + position);
-        return page == null || page.getView() == null ? null
-                : (ListView) page.getView().findViewById(R.id.schoolIntroListView);
+        return page == null || page.getView() == null ? null : page.getView().findViewById(id);
+    }
+
+    private static ListView boxes(Activity activity, int position) {
+        return (ListView) inPage(activity, position, R.id.schoolIntroListView);
+    }
+
+    @Test
+    public void aSchoolWithoutContentSaysSoOnBothPages() {
+        setNetwork(true);
+        Activity detail = launch(SchoolActivity.getSchoolDetailIntent(RuntimeEnvironment.getApplication(), "7", "凌波城"));
+        waitFor("the retry view", () -> inPage(detail, 0, R.id.common_retry_tv) != null
+                && inPage(detail, 0, R.id.common_retry_tv).isShown());
+        assertEquals(detail.getString(R.string.result_empty),
+                ((TextView) inPage(detail, 0, R.id.common_retry_tv)).getText().toString());
+        detail.findViewById(R.id.recommend_tab).performClick();
+        waitFor("the empty view", () -> inPage(detail, 1, R.id.no_data_tv) != null
+                && inPage(detail, 1, R.id.no_data_tv).isShown());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,17 @@ public class TacticalActivityTest {
         ListView rows = (ListView) boxes.getChildAt(2).findViewById(R.id.one_line_one_image_listview);
         assertEquals("1号位", text(rows.getChildAt(0), R.id.describe));
         assertEquals(1, ((GridView) rows.getChildAt(0).findViewById(R.id.gridview)).getCount());
+    }
+
+    @Test
+    public void aNewRequestShowsItsPageOrTactic() {
+        setNetwork(true);
+        ActivityController<TacticalActivity> running = Robolectric.buildActivity(TacticalActivity.class,
+                TacticalActivity.getMainStartIntent(RuntimeEnvironment.getApplication())).setup();
+        running.newIntent(TacticalActivity.getTacticalDetailIntent(running.get(), "2", "地载阵", "matrix"));
+        waitFor("the tactic", () -> "地载阵".equals(title(running.get())));
+        running.newIntent(TacticalActivity.getTacticalDetailIntent(running.get(), "4", "云垂阵", "matrix"));
+        waitFor("the other tactic", () -> "云垂阵".equals(title(running.get())));
     }
 
     @Test

@@ -268,12 +268,13 @@ public class SchoolIntroAdapter extends BaseAdapter {
         } else if ("table_left_img_box".equals(type)) {
             mView = buildOneLineOneImageBox();
         }
-        return mView;
+        // A type without a view of its own gets an empty row, as a list row cannot be null.
+        return mView != null ? mView : new View(mContext);
     }
 
     private void setViewByType(int position, View convertView) {
-        // getViewByType builds no view for info_box, attribute_box or unknown types, and nothing
-        // is bound for them.
+        // getViewByType gives an empty row for info_box, attribute_box or unknown types, and
+        // nothing is bound for them.
         if (convertView != null) {
             String type = getItem(position).getType();
             if ("info_box".equals(type)) {
@@ -306,12 +307,15 @@ public class SchoolIntroAdapter extends BaseAdapter {
         OneLineOneBigImageHolder imageBoxHolder = (OneLineOneBigImageHolder) convertView.getTag();
         if (item != null && imageBoxHolder != null) {
             OneLineOneBigAdapter mAdapter;
-            // The nested adapter and the title are set only when the item list has entries. A new
-            // adapter is built on every bind.
+            // The nested adapter and the title are set only when the item list has entries, and
+            // cleared otherwise. A new adapter is built on every bind.
             if (item != null && item.itemList != null && item.itemList.size() > 0) {
                 mAdapter = new OneLineOneBigAdapter(item.itemList, mContext);
                 imageBoxHolder.listView.setAdapter(mAdapter);
                 imageBoxHolder.title.setText(item.title + "");
+            } else {
+                imageBoxHolder.listView.setAdapter(null);
+                imageBoxHolder.title.setText("");
             }
         }
     }
@@ -396,6 +400,8 @@ public class SchoolIntroAdapter extends BaseAdapter {
             if (!StringUtil.isNullOrEmpty(textBoxBean.getContent())) {
 
                 textBoxHolder.detailText.setText(Html.fromHtml(textBoxBean.getContent()));
+            } else {
+                textBoxHolder.detailText.setText("");
             }
 
             // A recycled view may have had its expand row hidden for another title, so it is made

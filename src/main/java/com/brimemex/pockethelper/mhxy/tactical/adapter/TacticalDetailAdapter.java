@@ -105,7 +105,7 @@ public class TacticalDetailAdapter extends BaseAdapter {
     }
 
     /**
-     * The type number must be below getViewTypeCount() (3) and must agree with getViewByType, so
+     * The type number must be below getViewTypeCount() (4) and must agree with getViewByType, so
      * that a recycled convertView carries the holder tag expected for its position. Unlisted types
      * fall back to 0.
      */
@@ -118,13 +118,15 @@ public class TacticalDetailAdapter extends BaseAdapter {
             type = 1;
         } else if ("table_right_img_box".equals(getItem(position).getType())) {
             type = 2;
+        } else if ("image_box".equals(getItem(position).getType())) {
+            type = 3;
         }
         return type;
     }
 
     @Override
     public int getViewTypeCount() {
-        return 3;
+        return 4;
     }
 
     @Override
@@ -146,6 +148,8 @@ public class TacticalDetailAdapter extends BaseAdapter {
             mView = buildBigImageBox();
         } else if ("table_right_img_box".equals(type)) {
             mView = buildMetrixImageBox();
+        } else if ("image_box".equals(type)) {
+            mView = buildImageBox();
         }
         return mView;
     }
@@ -180,10 +184,15 @@ public class TacticalDetailAdapter extends BaseAdapter {
     private void setMetrixImageBoxData(TableRightImgBox item, View convertView) {
 
         MextrixBigImageHolder imageBoxHolder = (MextrixBigImageHolder) convertView.getTag();
-        // With no data or an empty list, the views are left as they are, so a recycled view keeps
-        // its previous title and rows.
-        if (item == null || imageBoxHolder == null || item.list == null || item.list.size() <= 0)
+        // With no data the views are left as they are; an empty list clears the title and rows
+        // that a recycled view still shows.
+        if (item == null || imageBoxHolder == null)
             return;
+        if (item.list == null || item.list.size() <= 0) {
+            imageBoxHolder.listView.setAdapter(null);
+            imageBoxHolder.title.setText("");
+            return;
+        }
         //设置adapter
         MetrixImageAdapter mAdapter = new MetrixImageAdapter(item.list, mContext);
         imageBoxHolder.listView.setAdapter(mAdapter);
@@ -228,9 +237,11 @@ public class TacticalDetailAdapter extends BaseAdapter {
         final TextBoxHolder textBoxHolder = (TextBoxHolder) view.getTag();
         if (textBoxBean != null && textBoxHolder != null) {
             textBoxHolder.titleText.setText(textBoxBean.getTitle());
-            // Null or empty content leaves detailText unchanged.
+            // Null or empty content clears detailText.
             if (!StringUtil.isNullOrEmpty(textBoxBean.getContent())) {
                 textBoxHolder.detailText.setText(Html.fromHtml(textBoxBean.getContent()));
+            } else {
+                textBoxHolder.detailText.setText("");
             }
             // Reset first, because a recycled view may have had its toggle hidden by a "NONE"
             // item.
@@ -442,7 +453,7 @@ public class TacticalDetailAdapter extends BaseAdapter {
     public static class MextrixBigImageHolder {
         @ViewMapping(id = R.id.title)
         public TextView title;
-        @ViewMapping(id = R.id.metrix_image_listview)
+        @ViewMapping(id = R.id.one_line_one_image_listview)
         public ListView listView;
     }
 
