@@ -101,8 +101,8 @@ public class TopSearchWithFilterTest {
         waitFor("the reload", () -> grid.getCount() == 5 && edit.getText().length() == 0);
     }
 
-    @Test
-    public void aListLongerThanACachePageShowsEachItemOnce() {
+    /** Opens the pet skills with 406 of them, waits for the first page and its cache, then runs then. */
+    private void withSkillsLoaded(java.util.function.BiConsumer<Activity, GridView> then) {
         JsonArray skills = StubServer.data("zone.json").getAsJsonObject().getAsJsonObject("categories")
                 .getAsJsonObject("get_pet_skill_list").getAsJsonArray("list");
         withItems(skills, 406, () -> {
@@ -110,19 +110,18 @@ public class TopSearchWithFilterTest {
             GridView grid = grid(activity);
             waitFor("the first page", () -> grid.getCount() == 400);
             waitForCache("pet_skill_filter", 400);
-            pullUpAtTheEnd(activity.findViewById(R.id.hero_list_scroll_view), grid, 406);
+            then.accept(activity, grid);
         });
     }
 
     @Test
+    public void aListLongerThanACachePageShowsEachItemOnce() {
+        withSkillsLoaded((activity, grid) -> pullUpAtTheEnd(activity.findViewById(R.id.hero_list_scroll_view), grid, 406));
+    }
+
+    @Test
     public void quickTypingLeavesTheNextPullUpOnTheSecondPage() {
-        JsonArray skills = StubServer.data("zone.json").getAsJsonObject().getAsJsonObject("categories")
-                .getAsJsonObject("get_pet_skill_list").getAsJsonArray("list");
-        withItems(skills, 406, () -> {
-            Activity activity = launch("pet_skill_filter");
-            GridView grid = grid(activity);
-            waitFor("the first page", () -> grid.getCount() == 400);
-            waitForCache("pet_skill_filter", 400);
+        withSkillsLoaded((activity, grid) -> {
             int[] changes = {0};
             grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
                 @Override
