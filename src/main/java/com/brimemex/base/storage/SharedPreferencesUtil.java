@@ -235,36 +235,36 @@ public class SharedPreferencesUtil {
 	 */
 	public void saveSearchHistory(String key) {
 		String history = saveInfo.getString(SEARCH_HISTORY, "");
-		String tmp;
+		String newHistory;
 		if (StringUtil.isNullOrEmpty(history)) {
-			tmp = key;
+			newHistory = key;
 		} else {
 			String[] strArr = history.split("##");
 			if (strArr != null && strArr.length > 0) {
-				boolean comflag = false;
+				boolean found = false;
 				for (int i = 0; i < strArr.length; i++) {
 					if (key.equals(strArr[i])) {
-						comflag = true;
+						found = true;
 						break;
 					}
 				}
-				if (!comflag) {
+				if (!found) {
 					// Example: "b##a" plus "c" gives "c##b##a".
-					tmp = key + "##" + history;
+					newHistory = key + "##" + history;
 				} else {
-					tmp = history;
+					newHistory = history;
 				}
 			} else {
-				tmp = key + "##" + history;
+				newHistory = key + "##" + history;
 			}
 		}
 		// Each call adds at most one entry, so cutting at the last "##" drops the single oldest
 		// entry and brings 11 back to 10.
-		if (tmp.split("##").length > 10) {
-			int end = tmp.lastIndexOf("##");
-			tmp = tmp.substring(0, end);
+		if (newHistory.split("##").length > 10) {
+			int end = newHistory.lastIndexOf("##");
+			newHistory = newHistory.substring(0, end);
 		}
-		saveEditor.putString(SEARCH_HISTORY, tmp);
+		saveEditor.putString(SEARCH_HISTORY, newHistory);
 		saveEditor.commit();
 	}
 
@@ -282,17 +282,17 @@ public class SharedPreferencesUtil {
 	 */
 	public void savePackage(String packageName) {
 		String pck = getPackage();
-		String rel;
+		String packages;
 		if (StringUtil.isNullOrEmpty(pck)) {
-			rel = packageName;
+			packages = packageName;
 		} else {
 			if (Arrays.asList(pck.split("##")).contains(packageName)) {
-				rel = pck;
+				packages = pck;
 			} else {
-				rel = pck + "##" + packageName;
+				packages = pck + "##" + packageName;
 			}
 		}
-		saveEditor.putString(PACKAGE, rel);
+		saveEditor.putString(PACKAGE, packages);
 		saveEditor.commit();
 	}
 

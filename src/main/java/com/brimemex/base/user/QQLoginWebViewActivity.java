@@ -340,10 +340,10 @@ public class QQLoginWebViewActivity extends BaseActivity implements LoginSucceed
 
 			switch (result.getCode()) {
 			case 0:
-				JsonObject orgon = result.getResult().getAsJsonObject("info");
+				JsonObject infoJson = result.getResult().getAsJsonObject("info");
 				String phone = "";
-				if(!orgon.get("phone").isJsonNull())
-					phone = orgon.get("phone").getAsString();
+				if(!infoJson.get("phone").isJsonNull())
+					phone = infoJson.get("phone").getAsString();
 				if(!StringUtil.isNullOrEmpty(phone)){
 					UserInfo info = UserManager.getInstance(QQLoginWebViewActivity.this).getUser();
 					info.setPhone(phone);

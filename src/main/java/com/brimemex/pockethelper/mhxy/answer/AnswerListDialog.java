@@ -175,7 +175,7 @@ public class AnswerListDialog extends Activity {
 
     /**
      * Swaps the placeholder "搜索词" for value and colours value with its two quote marks where
-     * they stand in the text. For example, value "abc" in "没有找到与\"abc\"..." gives tmpValue
+     * they stand in the text. For example, value "abc" in "没有找到与\"abc\"..." gives quotedValue
      * "\"abc\"" of length 5, so the span is 5 to 10; a text without it gets no colour.
      */
     private void setNoContentSearchString(String value, String desc) {
@@ -190,12 +190,12 @@ public class AnswerListDialog extends Activity {
             }
 
             SpannableStringBuilder builder = new SpannableStringBuilder(noContentDesc);
-            ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#E7A74C"));
-            String tmpValue = "\"" + value + "\"";
-            int start = noContentDesc.indexOf(tmpValue);
-            int end = start + tmpValue.length();
+            ForegroundColorSpan keywordSpan = new ForegroundColorSpan(Color.parseColor("#E7A74C"));
+            String quotedValue = "\"" + value + "\"";
+            int start = noContentDesc.indexOf(quotedValue);
+            int end = start + quotedValue.length();
             if (start >= 0) {
-                builder.setSpan(blueSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(keywordSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             mNoContentText.setText(builder);
@@ -254,37 +254,37 @@ public class AnswerListDialog extends Activity {
 
             // Any exception leaves this null. onPostExecute then changes nothing except possibly
             // the focus.
-            Result<AnswerListInfo> heroListInfoResult = null;
+            Result<AnswerListInfo> answerListInfoResult = null;
 
             try {
 
                 AnswerDownloader downloader = new AnswerDownloader(mContext);
-                heroListInfoResult = downloader.getAnswerListInfo("", "10", keyword.toLowerCase());
+                answerListInfoResult = downloader.getAnswerListInfo("", "10", keyword.toLowerCase());
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return heroListInfoResult;
+            return answerListInfoResult;
         }
 
         @Override
-        protected void onPostExecute(Result<AnswerListInfo> userListInfoResult) {
-            super.onPostExecute(userListInfoResult);
+        protected void onPostExecute(Result<AnswerListInfo> answerListInfoResult) {
+            super.onPostExecute(answerListInfoResult);
 
             if (this != mLoadTask) {
                 return;
             }
 
-            if (userListInfoResult != null) {
+            if (answerListInfoResult != null) {
 
                 // Success needs both a delivered answer and code 0. A failure on the way (no network)
                 // or any other code shows a toast and leaves the list as it was.
-                if (userListInfoResult.isHasReturnValidCode()) {
+                if (answerListInfoResult.isHasReturnValidCode()) {
 
                     showContent();
 
-                    AnswerListInfo infoList = userListInfoResult.getResult();
+                    AnswerListInfo infoList = answerListInfoResult.getResult();
 
                     if (needReset) {
                         answerListAdapter.clear();
@@ -306,7 +306,7 @@ public class AnswerListDialog extends Activity {
                     }
 
                 } else {
-                    showToast(Result.getErrorTips(mContext, userListInfoResult.getErrorCode(), userListInfoResult.getMsg()));
+                    showToast(Result.getErrorTips(mContext, answerListInfoResult.getErrorCode(), answerListInfoResult.getMsg()));
                 }
             }
 

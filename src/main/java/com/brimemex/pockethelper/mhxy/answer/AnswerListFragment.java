@@ -310,14 +310,14 @@ public class AnswerListFragment extends BaseFragment {
             }
 
             SpannableStringBuilder builder = new SpannableStringBuilder(noContentDesc);
-            ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#E7A74C"));
-            String tmpValue = "\"" + value + "\"";
+            ForegroundColorSpan keywordSpan = new ForegroundColorSpan(Color.parseColor("#E7A74C"));
+            String quotedValue = "\"" + value + "\"";
             // The span starts where the quoted value stands in the text. The end adds the quoted
             // value's length, for example value "ab" at 5 gives 5 + 4 = 9.
-            int start = noContentDesc.indexOf(tmpValue);
-            int end = start + tmpValue.length();
+            int start = noContentDesc.indexOf(quotedValue);
+            int end = start + quotedValue.length();
             if (start >= 0) {
-                builder.setSpan(blueSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(keywordSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             mNoContentText.setText(builder);

@@ -192,27 +192,27 @@ public class ArticleCommentPopWindow {
         });
 
         mComent.addTextChangedListener(new TextWatcher() {
-            private CharSequence temp;
+            private CharSequence text;
             private int selectionStart;
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 selectionStart = mComent.getSelectionStart();
-                temp = s.toString();
+                text = s.toString();
                 // Text past position 200 is cut, wherever the cursor is. For example, pasting 10
                 // characters into 195 gives 205 and deletes 200 to 205. The setText below runs this
                 // watcher again, but by then the length is 200 and nothing more happens.
-                if (temp.length() > 200) {
+                if (text.length() > 200) {
                     Toast.makeText(mContext, "字数超200啦", Toast.LENGTH_SHORT).show();
                     s.delete(200, s.length());
                     mComent.setText(s);

@@ -251,7 +251,7 @@ public class PersonSettingActivity extends BaseActivity {
 		mBaseTopView.setBackImageVisibility(View.VISIBLE);
 		mBaseTopView.setBackImageClick(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PersonSettingActivity.this.finish();
 			}
 		});
@@ -513,9 +513,9 @@ public class PersonSettingActivity extends BaseActivity {
 			BaseModalityAsyncTask<Void, Void, Result<String>> {
 		String gender = "";
 
-		public GenderAsyncTask(Activity activity, String sxe) {
+		public GenderAsyncTask(Activity activity, String sex) {
 			super(activity);
-			gender = sxe;
+			gender = sex;
 		}
 
 		@Override

@@ -174,31 +174,31 @@ public class HomeAdapter extends BaseAdapter {
 		setHeadViewAndActions(holder);
 	}
 	private void setFunctionBoxView(int position, View convertView) {
-		FunctionBoxHolder fHolder=(FunctionBoxHolder) convertView.getTag();
-		if(fHolder==null){
+		FunctionBoxHolder holder=(FunctionBoxHolder) convertView.getTag();
+		if(holder==null){
 			return;
 		}
 		HomeDataResult.HomeZoneBean functions=getItem(position);
-		fHolder.dataList=functions.getDatas();
-		setFunctionViewAndActions(fHolder);
+		holder.dataList=functions.getDatas();
+		setFunctionViewAndActions(holder);
 	}
 	private void setHomeRecommendBoxView(int position, View convertView) {
-		HomeListBoxHolder fCHolder = (HomeListBoxHolder) convertView.getTag();
-		if (fCHolder == null) {
+		HomeListBoxHolder holder = (HomeListBoxHolder) convertView.getTag();
+		if (holder == null) {
 			return;
 		}
 		HomeDataResult.HomeZoneBean homeZoneBean = getItem(position);
-		fCHolder.dataList = homeZoneBean.getDatas();
-		setRecommendViewAndActions(fCHolder, homeZoneBean);
+		holder.dataList = homeZoneBean.getDatas();
+		setRecommendViewAndActions(holder, homeZoneBean);
 	}
 	private void setPreViewBoxView(int position, View convertView) {
-		HomeListBoxHolder ICHolder=(HomeListBoxHolder) convertView.getTag();
-		if(ICHolder==null){
+		HomeListBoxHolder holder=(HomeListBoxHolder) convertView.getTag();
+		if(holder==null){
 			return;
 		}
 		HomeDataResult.HomeZoneBean homeCommon=getItem(position);
-		ICHolder.dataList=homeCommon.getDatas();
-		setPreViewAndActions(ICHolder, homeCommon);
+		holder.dataList=homeCommon.getDatas();
+		setPreViewAndActions(holder, homeCommon);
 	}
 	/**
 	 * Builds a new carousel adapter on every bind and sizes the carousel to the full screen width
@@ -278,13 +278,13 @@ public class HomeAdapter extends BaseAdapter {
 	 * An empty or null zone list hides the row layout and also its parent view; a reused row with
 	 * data shows them again.
 	 */
-	private void setPreViewAndActions(HomeListBoxHolder fCHolder,final HomeDataResult.HomeZoneBean fcCommon) {
-		if(fCHolder.dataList != null && fCHolder.dataList.size()>0){
-			showListBox(fCHolder);
-			HomePreViewBoxAdapter mCommonAdapter = new HomePreViewBoxAdapter(mContext,fcCommon);
-			mCommonAdapter.setData(fCHolder.dataList);
-			fCHolder.mListView.setAdapter(mCommonAdapter);
-			fCHolder.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+	private void setPreViewAndActions(HomeListBoxHolder holder,final HomeDataResult.HomeZoneBean zoneBean) {
+		if(holder.dataList != null && holder.dataList.size()>0){
+			showListBox(holder);
+			HomePreViewBoxAdapter mCommonAdapter = new HomePreViewBoxAdapter(mContext,zoneBean);
+			mCommonAdapter.setData(holder.dataList);
+			holder.mListView.setAdapter(mCommonAdapter);
+			holder.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
@@ -313,25 +313,25 @@ public class HomeAdapter extends BaseAdapter {
 				} });
 			// Preview rows use the bottom background and no divider; recommend rows use
 			// home_list_bg with the default divider.
-			fCHolder.mParentView.setBackgroundResource(R.drawable.home_list_bottom_bg);
-			fCHolder.mListView.setDivider(null);
-			fCHolder.mTitle.setText(fcCommon.getDetail());
-			fCHolder.mTitle.setCompoundDrawablePadding(10);
-			fCHolder.mTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hero_drawble_left_blue, 0, 0, 0);
+			holder.mParentView.setBackgroundResource(R.drawable.home_list_bottom_bg);
+			holder.mListView.setDivider(null);
+			holder.mTitle.setText(zoneBean.getDetail());
+			holder.mTitle.setCompoundDrawablePadding(10);
+			holder.mTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hero_drawble_left_blue, 0, 0, 0);
 		}else{
-			fCHolder.mParentView.setVisibility(View.GONE);
-			if(fCHolder.mParentView.getParent()!=null){
-				((View)(fCHolder.mParentView.getParent())).setVisibility(View.GONE);
+			holder.mParentView.setVisibility(View.GONE);
+			if(holder.mParentView.getParent()!=null){
+				((View)(holder.mParentView.getParent())).setVisibility(View.GONE);
 			}
 		}
 	}
-	private void setRecommendViewAndActions(HomeListBoxHolder fCHolder,final HomeDataResult.HomeZoneBean fcCommon) {
-		if(fCHolder.dataList != null && fCHolder.dataList.size()>0){
-			showListBox(fCHolder);
+	private void setRecommendViewAndActions(HomeListBoxHolder holder,final HomeDataResult.HomeZoneBean zoneBean) {
+		if(holder.dataList != null && holder.dataList.size()>0){
+			showListBox(holder);
 			HomeRecommendBoxAdapter mCommonAdapter = new HomeRecommendBoxAdapter(mContext);
-			mCommonAdapter.setData(fCHolder.dataList);
-			fCHolder.mListView.setAdapter(mCommonAdapter);
-			fCHolder.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			mCommonAdapter.setData(holder.dataList);
+			holder.mListView.setAdapter(mCommonAdapter);
+			holder.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
@@ -359,14 +359,14 @@ public class HomeAdapter extends BaseAdapter {
 						}
 					}
 				} });
-			fCHolder.mParentView.setBackgroundResource(R.drawable.home_list_bg);
-			fCHolder.mTitle.setText(fcCommon.getDetail());
-			fCHolder.mTitle.setCompoundDrawablePadding(10);
-			fCHolder.mTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hero_drawble_left_blue, 0, 0, 0);
+			holder.mParentView.setBackgroundResource(R.drawable.home_list_bg);
+			holder.mTitle.setText(zoneBean.getDetail());
+			holder.mTitle.setCompoundDrawablePadding(10);
+			holder.mTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.hero_drawble_left_blue, 0, 0, 0);
 		}else{
-			fCHolder.mParentView.setVisibility(View.GONE);
-			if(fCHolder.mParentView.getParent() != null){
-				((View)(fCHolder.mParentView.getParent())).setVisibility(View.GONE);
+			holder.mParentView.setVisibility(View.GONE);
+			if(holder.mParentView.getParent() != null){
+				((View)(holder.mParentView.getParent())).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -374,12 +374,12 @@ public class HomeAdapter extends BaseAdapter {
 	 * Grid of shortcuts. Each tile's function_id selects the screen to open, and ids outside
 	 * 101–108 do nothing.
 	 */
-	private void setFunctionViewAndActions(FunctionBoxHolder fHolder) {
-		if(fHolder.dataList != null && fHolder.dataList.size()>0){
+	private void setFunctionViewAndActions(FunctionBoxHolder holder) {
+		if(holder.dataList != null && holder.dataList.size()>0){
 			HomeFunctionBoxAdapter mFunctionAdapter = new HomeFunctionBoxAdapter(mContext);
-			mFunctionAdapter.setData(fHolder.dataList);
-			fHolder.mGridView.setAdapter(mFunctionAdapter);
-			fHolder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			mFunctionAdapter.setData(holder.dataList);
+			holder.mGridView.setAdapter(mFunctionAdapter);
+			holder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,

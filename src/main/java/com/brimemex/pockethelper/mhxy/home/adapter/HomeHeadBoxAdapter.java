@@ -23,9 +23,9 @@ public class HomeHeadBoxAdapter extends BaseAdapter {
 	private View.OnClickListener mOnClickListener = null;
 	private List<HomeBaseBean> mList = new ArrayList<HomeBaseBean>();
 
-	public HomeHeadBoxAdapter(Activity activity, View.OnClickListener ls) {
+	public HomeHeadBoxAdapter(Activity activity, View.OnClickListener listener) {
 		mActivity = activity;
-		mOnClickListener = ls;
+		mOnClickListener = listener;
 	}
 
 	@Override
