@@ -122,8 +122,7 @@ public class SharedPreferencesUtil {
 	 * 获取用户名
 	 */
 	public String getUserName() {
-		String name = saveInfo.getString(USER_NAME, "");
-		return name;
+		return saveInfo.getString(USER_NAME, "");
 	}
 
 	public void setShortcutVerison(int version) {
@@ -132,8 +131,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public int getShortcutVerison() {
-		int version = saveInfo.getInt(SHORTCUT_VERSION, 0);
-		return version;
+		return saveInfo.getInt(SHORTCUT_VERSION, 0);
 	}
 
 	public void clearPassword() {
@@ -147,8 +145,7 @@ public class SharedPreferencesUtil {
      */
     public void clearAllData() {
 		if (saveEditor != null) {
-			SharedPreferences.Editor ed = saveEditor.clear();
-			ed.commit();
+			saveEditor.clear().commit();
 		}
 	}
 
@@ -161,8 +158,7 @@ public class SharedPreferencesUtil {
 	 * 获取用户token
 	 */
 	public String getToken() {
-		String token = saveInfo.getString(USER_TOKEN, null);
-		return token;
+		return saveInfo.getString(USER_TOKEN, null);
 	}
 
 	public void clearToken() {
@@ -179,8 +175,7 @@ public class SharedPreferencesUtil {
 	 * 获取头像
 	 */
 	public String getUserIcon() {
-		String icon = saveInfo.getString(USER_ICON, null);
-		return icon;
+		return saveInfo.getString(USER_ICON, null);
 	}
 
 	public void saveUserId(String id) {
@@ -192,8 +187,7 @@ public class SharedPreferencesUtil {
 	 * 获取用户id
 	 */
 	public String getUserId() {
-		String id = saveInfo.getString(USER_ID, null);
-		return id;
+		return saveInfo.getString(USER_ID, null);
 	}
 
 	public void saveUserGender(String gender) {
@@ -205,8 +199,7 @@ public class SharedPreferencesUtil {
 	 * 获取gender
 	 */
 	public String getUserGender() {
-		String gender = saveInfo.getString(USER_GENDER, null);
-		return gender;
+		return saveInfo.getString(USER_GENDER, null);
 	}
 
 	public void saveUserMail(String mail) {
@@ -215,8 +208,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public String getUserMail() {
-		String gender = saveInfo.getString(USER_MAIL, null);
-		return gender;
+		return saveInfo.getString(USER_MAIL, null);
 	}
 
 	public void saveUserPhone(String phone) {
@@ -225,8 +217,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public String getUserPhone() {
-		String gender = saveInfo.getString(USER_PHONE, null);
-		return gender;
+		return saveInfo.getString(USER_PHONE, null);
 	}
 
 	/**
@@ -272,8 +263,7 @@ public class SharedPreferencesUtil {
 	 * 获取
 	 */
 	public String getSearchHistory() {
-		String history = saveInfo.getString(SEARCH_HISTORY, "");
-		return history;
+		return saveInfo.getString(SEARCH_HISTORY, "");
 	}
 
 	/**
@@ -300,8 +290,7 @@ public class SharedPreferencesUtil {
 	 * 获取
 	 */
 	public String getPackage() {
-		String packageName = saveInfo.getString(PACKAGE, null);
-		return packageName;
+		return saveInfo.getString(PACKAGE, null);
 	}
 
 	public void saveUserLevel(String userLevel){
@@ -314,8 +303,7 @@ public class SharedPreferencesUtil {
 	 * 获取用户userlevel
 	 */
 	public String getUserLevel(){
-	    String name = saveInfo.getString(USER_LEVEL, "");
-	    return name;
+	    return saveInfo.getString(USER_LEVEL, "");
 	}
 	
 	public void saveUserCurrentScore(String userCurrentScore){
@@ -328,8 +316,7 @@ public class SharedPreferencesUtil {
 	 * 获取用户userCurrentScore
 	 */
 	public String getUserCurrentScore(){
-	    String name = saveInfo.getString(USER_CURRENT_SCORE, "");
-	    return name;
+	    return saveInfo.getString(USER_CURRENT_SCORE, "");
 	}
 	
 	public void saveUserNeedScore(String userNeedScore){
@@ -338,8 +325,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public String getUserNeedScore(){
-	    String name = saveInfo.getString(USER_NEED_SCORE, "");
-	    return name;
+	    return saveInfo.getString(USER_NEED_SCORE, "");
 	}
 	
 	public void saveUserBattery(String userbattery){
@@ -348,8 +334,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public String getUserBattery(){
-	    String name = saveInfo.getString(USER_BATTERY, "");
-	    return name;
+	    return saveInfo.getString(USER_BATTERY, "");
 	}
 	
 	public void saveUserGroup(String userGroup){
@@ -358,8 +343,7 @@ public class SharedPreferencesUtil {
 	}
 
 	public String getUserGroup(){
-	    String name = saveInfo.getString(USER_GROUP, "");
-	    return name;
+	    return saveInfo.getString(USER_GROUP, "");
 	}
 	
 	

@@ -238,8 +238,7 @@ public class QQLoginWebViewActivity extends BaseActivity implements LoginSucceed
         WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mDensity = metrics.densityDpi;
-        switch (mDensity) {
+        switch (metrics.densityDpi) {
             case DisplayMetrics.DENSITY_HIGH:
                 zoomDensity = WebSettings.ZoomDensity.FAR;
                 break;
@@ -328,10 +327,9 @@ public class QQLoginWebViewActivity extends BaseActivity implements LoginSucceed
 							mUsername, timestamp);
 				}
 			};
-			Result<JsonObject> result = requsetHelper
+			return requsetHelper
 					.getData(new TypeToken<Result<JsonObject>>() {
 					});
-			return result;
 		}
 
 		@Override

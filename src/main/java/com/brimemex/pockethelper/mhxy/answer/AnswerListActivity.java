@@ -17,8 +17,7 @@ public class AnswerListActivity extends BaseActivity {
 	public static final String TAG_ANSWER_LIST = "TAG_ANSWER_LIST";
 
 	public static Intent getLaunchIntent(Context context) {
-		Intent intent = new Intent(context, AnswerListActivity.class);
-		return intent;
+		return new Intent(context, AnswerListActivity.class);
 	}
 
 	@Override

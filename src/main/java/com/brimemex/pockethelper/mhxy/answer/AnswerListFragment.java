@@ -247,8 +247,7 @@ public class AnswerListFragment extends BaseFragment {
                             mInputMethodManager.hideSoftInputFromWindow(mSearchEdit.getWindowToken(), 0); //强制隐藏键盘
                         }
 
-                        String key = mSearchEdit.getText().toString();
-                        keyword = key;
+                        keyword = mSearchEdit.getText().toString();
                         down_offset = "";
                         needReset = true;
                         loadNetData(false);
@@ -278,8 +277,7 @@ public class AnswerListFragment extends BaseFragment {
                 // Marks a search in progress so pull-down is ignored until this request finishes.
                 isSearch = true;
 
-                String key = mSearchEdit.getText().toString();
-                keyword = key;
+                keyword = mSearchEdit.getText().toString();
                 down_offset = "";
                 needReset = true;
                 loadNetData(false);
@@ -430,9 +428,7 @@ public class AnswerListFragment extends BaseFragment {
             AnswerDownloader downloader = new AnswerDownloader(mContext);
             // onPostExecute reads this result without a null check, so the downloader has to
             // return a Result even when the request fails.
-            Result<AnswerListInfo> answerListInfoResult = downloader.getAnswerListInfo(down_offset, "10", keyword.toLowerCase());
-
-            return answerListInfoResult;
+            return downloader.getAnswerListInfo(down_offset, "10", keyword.toLowerCase());
         }
 
         @Override

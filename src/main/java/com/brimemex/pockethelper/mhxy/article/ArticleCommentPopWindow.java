@@ -267,10 +267,9 @@ public class ArticleCommentPopWindow {
 
         @Override
         protected Result<ArticleCommentResult> doInBackground(Object... objects) {
-            ArticleDownloader mArticlepCommentDownloader = new ArticleDownloader(mContext);
             // A reply sends the target's user_id and prefixes "@nickname:" to the text, while a
             // top-level comment sends an empty user id. A null nickname is sent as empty.
-            return mArticlepCommentDownloader.postComment(articleId, mArticleComment == null ? "" : mArticleComment.user_id, 
+            return new ArticleDownloader(mContext).postComment(articleId, mArticleComment == null ? "" : mArticleComment.user_id, 
                     mArticleComment == null ? mComent.getText().toString() : "@" + mArticleComment.user_nickname + ":"
                             + mComent.getText().toString(),nickname==null?"":nickname,articleUrl);
         }

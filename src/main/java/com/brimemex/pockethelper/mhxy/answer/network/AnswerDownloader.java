@@ -34,11 +34,10 @@ public class AnswerDownloader {
 
 		// The anonymous TypeToken subclass keeps Result<AnswerListInfo> available to Gson at
 		// runtime despite erasure.
-		Result<AnswerListInfo> result = template.getBbsServerData(
+		return template.getBbsServerData(
 			map, 
 			"http://helper.example/mhxy/game_api",
 			answerListInfo, 
 			new TypeToken<Result<AnswerListInfo>>() {});
-		return result;
 	}
 }

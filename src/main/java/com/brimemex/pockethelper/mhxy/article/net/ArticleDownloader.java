@@ -58,12 +58,11 @@ public class ArticleDownloader {
 		mPostParams.put("article_id", article_id);
 		ArticleDownloaderTemplate<FavoriteStatus> downloaderTemplate = new ArticleDownloaderTemplate<FavoriteStatus>(
 				mContext);
-		ArticleResult<FavoriteStatus> result = downloaderTemplate
+		return downloaderTemplate
 				.getAppServerData(mPostParams, ARTICLE_COLLECTED_CHECK,
 						new FavoriteStatus(),
 						new TypeToken<ArticleResult<FavoriteStatus>>() {
 						});
-		return result;
 	}
 
 	/**
@@ -81,12 +80,11 @@ public class ArticleDownloader {
 		ArticleDownloaderTemplate<ArrayList<ArticleComment>> downloaderTemplate = new ArticleDownloaderTemplate<ArrayList<ArticleComment>>(
 				mContext);
 
-		ArticleResult<ArrayList<ArticleComment>> result = downloaderTemplate
+		return downloaderTemplate
 				.getAppServerData(mPostParams, GET_COMMENT_LIST,
 						new ArrayList<ArticleComment>(),
 						new TypeToken<ArticleResult<ArrayList<ArticleComment>>>() {
 						});
-		return result;
 	}
 
 	/**
@@ -112,12 +110,11 @@ public class ArticleDownloader {
 		mPostParams.put("nickname", reply_nickName);
 		mPostParams.put("article_url", articleUrl);
 
-		Result<ArticleCommentResult> result = downloaderTemplate
+		return downloaderTemplate
 				.getAppServerData(mPostParams, COMMENT_POST,
 						new ArticleCommentResult(),
 						new TypeToken<Result<ArticleCommentResult>>() {
 						});
-		return result;
 	}
 
 	/**
@@ -134,11 +131,10 @@ public class ArticleDownloader {
 		mPostParams.put("favorite", favorite + "");
 		ArticleDownloaderTemplate<Void> downloaderTemplate = new ArticleDownloaderTemplate<Void>(
 				mContext);
-		ArticleResult<Void> result = downloaderTemplate.getAppServerData(
+		return downloaderTemplate.getAppServerData(
 				mPostParams, ARTICLE_FAVORITE, null,
 				new TypeToken<ArticleResult<Void>>() {
 				});
-		return result;
 	}
 
 	/**
@@ -156,12 +152,11 @@ public class ArticleDownloader {
 		mPostParams.put("limit", "10");
 		ArticleDownloaderTemplate<List<CollectArticleModel>> downloaderTemplate = new ArticleDownloaderTemplate<List<CollectArticleModel>>(
 				mContext);
-		ArticleResult<List<CollectArticleModel>> result = downloaderTemplate
+		return downloaderTemplate
 				.getAppServerData(mPostParams, GET_FAVORITE_ARTICLE_LIST,
 						new ArrayList<CollectArticleModel>(),
 						new TypeToken<ArticleResult<List<CollectArticleModel>>>() {
 						});
-		return result;
 	}
 
 	/**
@@ -173,12 +168,11 @@ public class ArticleDownloader {
 		Map<String, String> mPostParams = new HashMap<String, String>();
 		ArticleDownloaderTemplate<ArrayList<ActicleCategoryModel>> downloaderTemplate = new ArticleDownloaderTemplate<ArrayList<ActicleCategoryModel>>(
 				mContext);
-		ArticleResult<ArrayList<ActicleCategoryModel>> result = downloaderTemplate
+		return downloaderTemplate
 				.getAppServerData(mPostParams, GET_LIST_URL,
 						new ArrayList<ActicleCategoryModel>(),
 						new TypeToken<ArticleResult<ArrayList<ActicleCategoryModel>>>() {
 						});
-		return result;
 	}
 
 	/**
@@ -198,13 +192,11 @@ public class ArticleDownloader {
 		ArticleDownloaderTemplate<ArrayList<ArticleModel>> downloaderTemplate = new ArticleDownloaderTemplate<ArrayList<ArticleModel>>(
 				mContext);
 
-		ArticleResult<ArrayList<ArticleModel>> result = downloaderTemplate
+		return downloaderTemplate
 				.getAppServerData(mPostParams, GET_ARTICLE_LIST_URL,
 						new ArrayList<ArticleModel>(),
 						new TypeToken<ArticleResult<ArrayList<ArticleModel>>>() {
 						});
-
-		return result;
 	}
 
 }

@@ -114,8 +114,7 @@ public class HomeAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// Relies on getCount being 0 when the list is null, so getItem never returns null here.
-		int ret=getTypeCode(getItem(position).getType());
-		return ret;
+		return getTypeCode(getItem(position).getType());
 	}
 	
 	@Override

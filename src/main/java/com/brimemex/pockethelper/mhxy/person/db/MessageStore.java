@@ -39,8 +39,7 @@ public class MessageStore {
 	 * page of 20 returns rows 21 to 30.
 	 */
 	public List<MessageBean> getListBylimit(long page) throws SQLException {
-		List<MessageBean> list10 = mDao.queryBuilder().orderBy("time", false).limit((long)10).offset(page).query();
-		return list10;
+		return mDao.queryBuilder().orderBy("time", false).limit((long)10).offset(page).query();
 	}
 	
 	public void saveBeanList(List<MessageBean> mList) throws SQLException{
