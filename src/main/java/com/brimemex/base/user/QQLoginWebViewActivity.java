@@ -245,7 +245,7 @@ public class QQLoginWebViewActivity extends BaseActivity implements LoginSucceed
             case DisplayMetrics.DENSITY_MEDIUM:
                 zoomDensity = WebSettings.ZoomDensity.MEDIUM;
                 break;
-            case 213:// TV density
+            case DisplayMetrics.DENSITY_TV:// TV density
                 zoomDensity = WebSettings.ZoomDensity.FAR;
                 break;
             case DisplayMetrics.DENSITY_XHIGH:

@@ -324,7 +324,7 @@ public class ArticleCommentListActivity extends Activity {
                     loadingHelper.showRetryView(ArticleCommentListActivity.this, result.getErrorCode());
                 } else {
                     String tipString;
-                    if (result.getErrorCode() == -1) {
+                    if (result.getErrorCode() == ArticleResult.ERROR_NET) {
                         tipString = getString(R.string.net_error_retry_tips);
                     } else {
                         tipString = getString(R.string.result_error_default_retry_tips);

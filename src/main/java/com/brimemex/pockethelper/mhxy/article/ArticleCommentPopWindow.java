@@ -309,7 +309,7 @@ public class ArticleCommentPopWindow {
             } else {
                 // Error code 1 gets the network retry tip, and any other failure shows the server
                 // message.
-                if (result.getErrorCode() == 1) {
+                if (result.getErrorCode() == Result.ERROR_NET) {
                     ToastManager.getInstance(mContext).makeToast(mContext.getString(R.string.net_error_retry_tips),
                             false);
                 } else {

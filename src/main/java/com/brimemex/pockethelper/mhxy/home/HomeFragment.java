@@ -63,7 +63,7 @@ public class HomeFragment extends BaseFragment {
         } else {
             // Offline, the retry view is shown and no request is made.
             getmLoadingHelper().showRetryView(
-                    getActivity().getApplicationContext(), 1);
+                    getActivity().getApplicationContext(), Result.ERROR_NET);
         }
     }
 
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment {
             } else {
                 String errorString = null;
                 // Error code 1 gets the network message; every other code gets the default one.
-                if (result.getErrorCode() == 1) {
+                if (result.getErrorCode() == Result.ERROR_NET) {
                     errorString = getString(R.string.net_error_retry_tips);
                 } else {
                     errorString = getString(R.string.result_error_default_retry_tips);

@@ -133,7 +133,7 @@ public class ArticleResult<T> {
 	private int getErrorCodeFromApiError(int code) {
 		int error = ERROR_NO_RESULT;
 		switch (code) {
-		case 131:// 签到异常
+		case BBS_API_ERROR_SIGN_ERROR:// 签到异常
 		case API_ERROR_NEED_LOGIN:
 		case BBS_API_ERROR_LOGIN_ERROR:
 			error = ERROR_NEED_LOGIN;
@@ -182,11 +182,11 @@ public class ArticleResult<T> {
 	private static final int BBS_API_ERROR_MY_POSTS_ERROR = 100501;
 
 	public boolean isHasReturnValidCode() {
-		return getErrorCode() == 0;
+		return getErrorCode() == OK;
 	}
 
 	public boolean isHasReturnValidCodeSimulator() {
-		return getCode() == 200;
+		return getCode() == simulatorOK;
 	}
 
 	public static String getErrorTips(Context context, int errorCode,
