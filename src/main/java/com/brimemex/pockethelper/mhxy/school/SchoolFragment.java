@@ -216,7 +216,7 @@ public class SchoolFragment extends BaseFragment {
 					if (dataList.size() == 0) {
 						String error = null;
 						// error code 1: no network
-						if (result.getErrorCode() == 1) {
+						if (result.getErrorCode() == Result.ERROR_NET) {
 							error = getString(R.string.net_error_retry_tips);
 						} else {
 							error = getString(R.string.result_error_default_retry_tips);

@@ -115,7 +115,7 @@ public class SchoolIntroFragment extends BaseFragment {
 			} else {
 				String error = null;
 				// error code 1: no network
-				if (result != null && result.getErrorCode() == 1) {
+				if (result != null && result.getErrorCode() == Result.ERROR_NET) {
 					error = getString(R.string.net_error_retry_tips);
 				} else {
 					error = getString(R.string.result_error_default_retry_tips);

@@ -122,7 +122,7 @@ public class SchoolRecommendFragment extends BaseFragment {
                     String errorTipsString;
                     // Error code 1 gets the network text and every other code gets the generic
                     // one. The toast and the retry view show the same string.
-                    if (schoolListInfoResult.getErrorCode() == 1) {
+                    if (schoolListInfoResult.getErrorCode() == Result.ERROR_NET) {
                         errorTipsString = getString(R.string.net_error_retry_tips);
                     } else {
                         errorTipsString = getString(R.string.result_error_default_retry_tips);

@@ -133,7 +133,7 @@ public class TacticalDetailFragment extends BaseFragment {
 						String errorTipsString;
 						// Error code 1 gets the network-error text, every other code the generic
 						// text. The same text is shown both as a toast and on the retry view.
-						if (tacticalListInfoResult.getErrorCode() == 1) {
+						if (tacticalListInfoResult.getErrorCode() == Result.ERROR_NET) {
 							errorTipsString = getString(R.string.net_error_retry_tips);
 						} else {
 							errorTipsString = getString(R.string.result_error_default_retry_tips);

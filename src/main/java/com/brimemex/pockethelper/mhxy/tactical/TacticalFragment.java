@@ -210,7 +210,7 @@ public class TacticalFragment extends BaseFragment {
 							String errorTipsString;
 							// Error code 1 gets the network-error text, every other code the
 							// generic retry text.
-							if (schoolListInfoResult.getErrorCode() == 1) {
+							if (schoolListInfoResult.getErrorCode() == Result.ERROR_NET) {
 								errorTipsString = getString(R.string.net_error_retry_tips);
 							} else {
 								errorTipsString = getString(R.string.result_error_default_retry_tips);
