@@ -272,7 +272,7 @@ public class MainTabActivity extends BaseActivity {
                 mTabNow.hide(transaction);
             }
             tab.show(transaction);
-            transaction.setTransition(-1);
+            transaction.setTransition(FragmentTransaction.TRANSIT_UNSET);
             transaction.commit();
             // Runs the transaction right away, so later isAdded() checks and mTabNow match what is
             // on screen.

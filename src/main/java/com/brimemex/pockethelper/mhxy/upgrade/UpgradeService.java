@@ -21,6 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
@@ -154,7 +155,7 @@ public class UpgradeService extends ConcurrentIntentService {
 
                 @Override
                 public Boolean handleResponse(HttpResponse response) throws IOException {
-                    if (response.getStatusLine().getStatusCode() != 200) {
+                    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                         return false;
                     }
                     InputStream is = null;
