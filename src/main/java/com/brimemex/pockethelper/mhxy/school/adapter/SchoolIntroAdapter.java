@@ -493,7 +493,7 @@ public class SchoolIntroAdapter extends BaseAdapter {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     ImageItemBean imageItemBean =
-                            (ImageItemBean) imageBeanAdapter.getImageItemBeanArrayList().get(position);
+                            imageBeanAdapter.getImageItemBeanArrayList().get(position);
                     String api = "http://helper.example/mhxy/game_api";
                     String service = null;
                     String title = null;

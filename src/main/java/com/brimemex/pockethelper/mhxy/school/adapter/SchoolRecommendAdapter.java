@@ -117,7 +117,7 @@ public class SchoolRecommendAdapter extends BaseAdapter {
 			imageBoxHolder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-					ImageItemBean imageItemBean = (ImageItemBean) imageBeanAdapter.getImageItemBeanArrayList().get(position);
+					ImageItemBean imageItemBean = imageBeanAdapter.getImageItemBeanArrayList().get(position);
             		String host = "http://game-api.example/mhxy/game_api";
 					boolean isGood = false;
 					String server_type = null;

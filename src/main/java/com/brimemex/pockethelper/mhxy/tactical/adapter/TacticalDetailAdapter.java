@@ -250,7 +250,7 @@ public class TacticalDetailAdapter extends BaseAdapter {
             // recycled: "NO" means expanded, "YES" collapsed to 4 lines, "NONE" no toggle at all.
             // With no entry yet, the box starts collapsed. Boxes with the same title share one
             // state.
-            String showColl = (String) showCollMap.get(textBoxBean.getTitle());
+            String showColl = showCollMap.get(textBoxBean.getTitle());
             // The tag on detailText records the current mode (0 = expanded, 1 = collapsed to 4
             // lines). The click handler reads it to decide which way to toggle.
             textBoxHolder.detailText.setTag(0);
@@ -339,7 +339,7 @@ public class TacticalDetailAdapter extends BaseAdapter {
                 ImageItemBean imageItemBean = null;
                 // position indexes the grid adapter's own list, which is the list the grid
                 // displays.
-                imageItemBean = (ImageItemBean) imageBeanAdapter.getImageItemBeanArrayList().get(position);
+                imageItemBean = imageBeanAdapter.getImageItemBeanArrayList().get(position);
                 String api = "http://game-api.example/mhxy/game_api";
                 String type = null;
                 String title = null;
