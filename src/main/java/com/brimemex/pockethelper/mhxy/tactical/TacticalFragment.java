@@ -170,29 +170,29 @@ public class TacticalFragment extends BaseFragment {
 
 		@Override
 		protected Result<ListWrapBean> doInBackground(Void... params) {
-			Result<ListWrapBean> schoolListInfoResult = null;
+			Result<ListWrapBean> tacticalListInfoResult = null;
 			try {
-				TacticalDownloader schoolDownloader = new TacticalDownloader(
+				TacticalDownloader tacticalDownloader = new TacticalDownloader(
 						mContext);
-				schoolListInfoResult = schoolDownloader.getTacticalListInfo();
+				tacticalListInfoResult = tacticalDownloader.getTacticalListInfo();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return schoolListInfoResult;
+			return tacticalListInfoResult;
 		}
 
 		@Override
 		protected void onPostExecute(
-				Result<ListWrapBean> schoolListInfoResult) {
-			super.onPostExecute(schoolListInfoResult);
+				Result<ListWrapBean> tacticalListInfoResult) {
+			super.onPostExecute(tacticalListInfoResult);
 			if (getActivity() != null && !getActivity().isFinishing()
 					&& isAdded()) {
 				// The content view is restored first, so cached items stay visible. The later
 				// error branches replace it only when dataList is empty.
 				getmLoadingHelper().showContentView();
-				if (schoolListInfoResult != null) {
-					if (schoolListInfoResult.isHasReturnValidCode()) {
-						ListWrapBean list = schoolListInfoResult.getResult();
+				if (tacticalListInfoResult != null) {
+					if (tacticalListInfoResult.isHasReturnValidCode()) {
+						ListWrapBean list = tacticalListInfoResult.getResult();
 						if (list != null && list.list != null
 								&& list.list.size() != 0) {
 							dataList.clear();
@@ -210,7 +210,7 @@ public class TacticalFragment extends BaseFragment {
 							String errorTipsString;
 							// Error code 1 gets the network-error text, every other code the
 							// generic retry text.
-							if (schoolListInfoResult.getErrorCode() == Result.ERROR_NET) {
+							if (tacticalListInfoResult.getErrorCode() == Result.ERROR_NET) {
 								errorTipsString = getString(R.string.net_error_retry_tips);
 							} else {
 								errorTipsString = getString(R.string.result_error_default_retry_tips);

@@ -28,14 +28,14 @@ public class TacticalDownloader {
      */
     public Result<ListWrapBean> getTacticalListInfo() {
         DownloaderTemplate<ListWrapBean> template = new DownloaderTemplate<>(mContext);
-        ListWrapBean schoolList = new ListWrapBean();
+        ListWrapBean tacticalList = new ListWrapBean();
         HashMap<String, String> params = new HashMap<>();
         // The "c_service" value picks the server operation; "type" narrows the list to this
         // category.
         params.put("type", "matrix");
         params.put("c_service", "get_list");
         Result<ListWrapBean> result = template.getBbsServerData(params, "http://gameapi.example/mhxy/game_api",
-                schoolList, new TypeToken<Result<ListWrapBean>>() {
+                tacticalList, new TypeToken<Result<ListWrapBean>>() {
                 });
         return result;
     }
@@ -45,13 +45,13 @@ public class TacticalDownloader {
      */
     public Result<BaseBoxWrapBean> getTacticalDetailInfo(String id) {
         DownloaderTemplate<BaseBoxWrapBean> template = new DownloaderTemplate<>(mContext);
-        BaseBoxWrapBean schoolInfo = new BaseBoxWrapBean();
+        BaseBoxWrapBean tacticalInfo = new BaseBoxWrapBean();
         HashMap<String, String> params = new HashMap<>();
         // The id is put in as given; HashMap accepts a null value, so no check happens here.
         params.put("id", id);
         params.put("c_service", "get_metrix_detail");
         Result<BaseBoxWrapBean> result = template.getBbsServerData(params, "http://gameapi.example/mhxy/game_api",
-                schoolInfo, new TypeToken<Result<BaseBoxWrapBean>>() {
+                tacticalInfo, new TypeToken<Result<BaseBoxWrapBean>>() {
                 });
         return result;
     }
@@ -61,14 +61,14 @@ public class TacticalDownloader {
      */
     public Result<HeroDetailResult> getDetailInfo(String id, String type) {
         DownloaderTemplate<HeroDetailResult> template = new DownloaderTemplate<>(mContext);
-        HeroDetailResult schoolInfo = new HeroDetailResult();
+        HeroDetailResult detailInfo = new HeroDetailResult();
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("c_service", "get_detail");
         // "detail_type" tells the shared "get_detail" operation which kind of detail to return.
         params.put("detail_type", type);
         Result<HeroDetailResult> result = template.getBbsServerData(params, "http://gameapi.example/mhxy/game_api",
-                schoolInfo, new TypeToken<Result<HeroDetailResult>>() {
+                detailInfo, new TypeToken<Result<HeroDetailResult>>() {
                 });
         return result;
     }
