@@ -70,10 +70,10 @@ public class LoadingActivity extends Activity {
         finish();
     }
 
-    private class GetGoodListNetAsyncTask extends PriorityAsyncTask<Void, Void, Result<FlashImageInfo>> {
+    private class GetFlashImageInfoAsyncTask extends PriorityAsyncTask<Void, Void, Result<FlashImageInfo>> {
         private boolean isRefresh;
 
-        public GetGoodListNetAsyncTask(boolean isRefresh) {
+        public GetFlashImageInfoAsyncTask(boolean isRefresh) {
             this.isRefresh = isRefresh;
         }
 
@@ -86,19 +86,19 @@ public class LoadingActivity extends Activity {
 
         @Override
         protected Result<FlashImageInfo> doInBackground(Void... params) {
-            Result<FlashImageInfo> heroListInfoResult = null;
+            Result<FlashImageInfo> flashImageInfoResult = null;
             try {
                 ZoneDownloader zoneDownloader = new ZoneDownloader(LoadingActivity.this);
                 zoneDownloader.getFlashImageInfo();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return heroListInfoResult;
+            return flashImageInfoResult;
         }
 
         @Override
-        protected void onPostExecute(Result<FlashImageInfo> heroListInfoResult) {
-            super.onPostExecute(heroListInfoResult);
+        protected void onPostExecute(Result<FlashImageInfo> flashImageInfoResult) {
+            super.onPostExecute(flashImageInfoResult);
         }
     }
 }
