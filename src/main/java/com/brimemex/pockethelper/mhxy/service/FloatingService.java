@@ -60,7 +60,7 @@ public class FloatingService extends Service {
 	
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -91,10 +91,10 @@ public class MyFloatImageView extends ImageView {
 			mTouchX = mTouchY = 0;
 			// A release within 5 px of the press point on both axes is a tap. For example, moving
 			// 3 px and 4 px fires the click; 6 px on either axis does not.
-			float xx = Math.abs(x - mStartX);
-			float yy = Math.abs(y - mStartY);
+			float dx = Math.abs(x - mStartX);
+			float dy = Math.abs(y - mStartY);
 
-			if (xx < 5 && yy < 5 && mClickListener != null) {
+			if (dx < 5 && dy < 5 && mClickListener != null) {
 				mClickListener.onClick(this);
 			}
 			break;

@@ -100,8 +100,8 @@ public class TacticalFragment extends BaseFragment {
 		if (!NetworkUtil.getInstance(mContext).isNetworkOK()) {
 			getSpDataIfShowEmptyView(true);
 		} else {
-			boolean flag = getSpDataIfShowEmptyView(false);
-			if (!flag) {
+			boolean hasData = getSpDataIfShowEmptyView(false);
+			if (!hasData) {
 				getmLoadingHelper().showLoadingView();
 			}
 			new GetTacticalListAsyncTask().execute();
@@ -109,10 +109,10 @@ public class TacticalFragment extends BaseFragment {
 	}
 
 	/**
-	 * Returns true when cached entries were loaded into dataList. flag only decides whether an
+	 * Returns true when cached entries were loaded into dataList. showEmpty only decides whether an
 	 * empty cache also shows the empty view.
 	 */
-	public boolean getSpDataIfShowEmptyView(boolean flag) {
+	public boolean getSpDataIfShowEmptyView(boolean showEmpty) {
 		boolean result = true;
 		List<ListItemBean> list = getSPData();
 		if (list != null && list.size() != 0) {
@@ -121,7 +121,7 @@ public class TacticalFragment extends BaseFragment {
 			mAdapter.notifyDataSetChanged();
 		} else {
 			result = false;
-			if (flag) {
+			if (showEmpty) {
 				getmLoadingHelper().showEmptyView(mContext);
 			}
 		};

@@ -96,18 +96,18 @@ public class UpgradeService extends ConcurrentIntentService {
                 }
                 break;
             case 3:
-                Bundle data0 = new Bundle();
+                Bundle downloadData = new Bundle();
                 try {
                     NetworkUtil.getInstance(this).acquireWakeLock(false);
-                    if (downloadFile(intent.getStringExtra("url"), data0)) {
-                        send(3, data0);
+                    if (downloadFile(intent.getStringExtra("url"), downloadData)) {
+                        send(3, downloadData);
                     } else {
-                        data0.putInt("error", 2);
-                        send(2, data0);
+                        downloadData.putInt("error", 2);
+                        send(2, downloadData);
                     }
                 } catch (Exception e) {
-                    data0.putInt("error", 2);
-                    send(2, data0);
+                    downloadData.putInt("error", 2);
+                    send(2, downloadData);
                     LogUtils.e("ConcurrentIntentService", e.getMessage() + "");
                 } finally {
                     NetworkUtil.getInstance(this).releaseWakeLock();
@@ -143,7 +143,7 @@ public class UpgradeService extends ConcurrentIntentService {
     private boolean downloadFile(String url, final Bundle data) throws IOException {
         Log.e("gq", url);
 
-        final int autoLength = 8192;
+        final int bufferSize = 8192;
         HttpClient client = new DefaultHttpClient();
         HttpParams params = client.getParams();
         params.setParameter("http.socket.timeout", 20000);
@@ -173,7 +173,7 @@ public class UpgradeService extends ConcurrentIntentService {
                             bos = new BufferedOutputStream(openFileOutput("pockethelper.apk", Context.MODE_PRIVATE));
                         }
                         data.putString("apkPath", path);
-                        byte[] buffer = new byte[autoLength];
+                        byte[] buffer = new byte[bufferSize];
                         int len = 0;
                         data.putInt("total", (int) total);
                         // report progress once a second
