@@ -23,8 +23,7 @@ public class FloatSearchBar extends LinearLayout {
      */
     private View initViews() {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View itemView = inflater.inflate(R.layout.layout_search_bar, this);
-        return itemView;
+		return inflater.inflate(R.layout.layout_search_bar, this);
     }
 
 }

@@ -318,8 +318,7 @@ public class MainTabActivity extends BaseActivity {
     }
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, MainTabActivity.class);
-        return intent;
+        return new Intent(context, MainTabActivity.class);
     }
 
     /**
@@ -355,8 +354,7 @@ public class MainTabActivity extends BaseActivity {
          */
         private void show(FragmentTransaction transaction) {
             view.setSelected(true);
-            FragmentWrapper wrapper = fragments.peek();
-            BaseFragment f = wrapper.fragment;
+            BaseFragment f = fragments.peek().fragment;
             beforeShowFragment(f);
             if (f.isAdded()) {
                 f.onResume();
@@ -411,8 +409,7 @@ public class MainTabActivity extends BaseActivity {
                     BaseFragment f = remove.fragment;
                     String tag = remove.tag;
                     transaction.remove(f);
-                    FragmentWrapper peek = fragments.peek();
-                    BaseFragment showFragment = peek.fragment;
+                    BaseFragment showFragment = fragments.peek().fragment;
                     beforeShowFragment(showFragment);
                     transaction.show(showFragment);
                     transaction.commit();

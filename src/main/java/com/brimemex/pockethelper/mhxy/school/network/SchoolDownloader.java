@@ -40,13 +40,12 @@ public class SchoolDownloader {
         map.put("type", "group");
         map.put("c_service", "get_list");
 
-        Result<ListWrapBean> result = template
+        return template
                 .getBbsServerData(map, "http://game-api.example/mhxy/game_api",
                         schoolList,
                         new TypeToken<Result<ListWrapBean>>() {
                         }
                 );
-        return result;
     }
     
     /**
@@ -64,13 +63,12 @@ public class SchoolDownloader {
         map.put("id", group_id);
         map.put("c_service", "get_zudui");
 
-        Result<BaseBoxWrapBean> result = template
+        return template
                 .getAppServerData(map, "http://game-api.example/mhxy/game_api",
                 		schoolList,
                         new TypeToken<Result<BaseBoxWrapBean>>() {
                         }
                 );
-        return result;
     }
 
     /**
@@ -88,13 +86,12 @@ public class SchoolDownloader {
         map.put("id", id);
         map.put("c_service", "get_group_detail");
 
-        Result<BaseBoxWrapBean> result = template
+        return template
                 .getAppServerData(map, "http://game-api.example/mhxy/game_api",
                 		schoolInfo,
                         new TypeToken<Result<BaseBoxWrapBean>>() {
                         }
                 );
-        return result;
     }
     
     /**
@@ -111,13 +108,12 @@ public class SchoolDownloader {
         map.put("id", group_id);
         map.put("c_service", "get_zudui");
 
-        Result<HeroDetailResult> result = downloaderTemplate
+        return downloaderTemplate
                 .getAppServerData(map, "http://game-api.example/mhxy/game_api",
                 		schoolList,
                         new TypeToken<Result<HeroDetailResult>>() {
                         }
                 );
-        return result;
     }
 
     public Result<HeroDetailResult> getIntroInfo(String id) {
@@ -131,12 +127,11 @@ public class SchoolDownloader {
         map.put("id", id);
         map.put("c_service", "get_group_detail");
 
-        Result<HeroDetailResult> result = downloaderTemplate
+        return downloaderTemplate
                 .getAppServerData(map, "http://game-api.example/mhxy/game_api",
                 		schoolInfo,
                         new TypeToken<Result<HeroDetailResult>>() {
                         }
                 );
-        return result;
     }
 }

@@ -34,10 +34,9 @@ public class TacticalDownloader {
         // category.
         params.put("type", "matrix");
         params.put("c_service", "get_list");
-        Result<ListWrapBean> result = template.getBbsServerData(params, "http://gameapi.example/mhxy/game_api",
+        return template.getBbsServerData(params, "http://gameapi.example/mhxy/game_api",
                 tacticalList, new TypeToken<Result<ListWrapBean>>() {
                 });
-        return result;
     }
 
     /**
@@ -50,10 +49,9 @@ public class TacticalDownloader {
         // The id is put in as given; HashMap accepts a null value, so no check happens here.
         params.put("id", id);
         params.put("c_service", "get_metrix_detail");
-        Result<BaseBoxWrapBean> result = template.getBbsServerData(params, "http://gameapi.example/mhxy/game_api",
+        return template.getBbsServerData(params, "http://gameapi.example/mhxy/game_api",
                 tacticalInfo, new TypeToken<Result<BaseBoxWrapBean>>() {
                 });
-        return result;
     }
 
     /**
@@ -67,9 +65,8 @@ public class TacticalDownloader {
         params.put("c_service", "get_detail");
         // "detail_type" tells the shared "get_detail" operation which kind of detail to return.
         params.put("detail_type", type);
-        Result<HeroDetailResult> result = template.getBbsServerData(params, "http://gameapi.example/mhxy/game_api",
+        return template.getBbsServerData(params, "http://gameapi.example/mhxy/game_api",
                 detailInfo, new TypeToken<Result<HeroDetailResult>>() {
                 });
-        return result;
     }
 }
