@@ -118,8 +118,7 @@ public class FlyMaterialFragment extends BaseFragment{
 		protected Result<FlyMaterialInfo> doInBackground(Void... params) {
 			Result<FlyMaterialInfo>  result = null;
 			try {
-				ZoneDownloader mDownloader = new ZoneDownloader(mContext);
-				result = mDownloader.getFlyMaterialInfo(mHeroId);
+				result = new ZoneDownloader(mContext).getFlyMaterialInfo(mHeroId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -130,8 +130,7 @@ public class HeroMatchFragment extends BaseFragment {
 
 		@Override
 		protected Result<MatchListInfo> doInBackground(Void... params) {
-			ZoneDownloader downloader = new ZoneDownloader(mContext);
-			return downloader.getMatchListInfo(mHeroId, isRefresh ? "" : mDownOffset, LIMIT, mZrlb);
+			return new ZoneDownloader(mContext).getMatchListInfo(mHeroId, isRefresh ? "" : mDownOffset, LIMIT, mZrlb);
 		}
 
 		@Override

@@ -131,8 +131,7 @@ public class LineupRecommendListFragment extends BaseFragment {
             // Any exception leaves this null, and onPostExecute treats that as a failure.
             Result<LineupRecommendInfo> heroListInfoResult = null;
             try {
-                ZoneDownloader zoneDownloader = new ZoneDownloader(mContext);
-                heroListInfoResult = zoneDownloader.getLineupRecommendInfo(mHeroIds);
+                heroListInfoResult = new ZoneDownloader(mContext).getLineupRecommendInfo(mHeroIds);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

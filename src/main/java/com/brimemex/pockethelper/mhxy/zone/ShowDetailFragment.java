@@ -141,8 +141,7 @@ public class ShowDetailFragment extends BaseFragment {
             // branch.
             Result<HeroDetailResult> heroListInfoResult = null;
             try {
-                HeroDetailDownloader zoneDownloader = new HeroDetailDownloader(mContext);
-                heroListInfoResult = zoneDownloader.getHeroDetail(heroId, type);
+                heroListInfoResult = new HeroDetailDownloader(mContext).getHeroDetail(heroId, type);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

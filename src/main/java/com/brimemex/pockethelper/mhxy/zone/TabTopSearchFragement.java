@@ -406,8 +406,7 @@ public class TabTopSearchFragement extends BaseFragment {
         public void afterTextChanged(Editable s) {
             // Every edit starts a fresh database search from page 1 with the trimmed text. Empty
             // text lists everything again.
-            String input = mSearchEdit.getText().toString().trim();
-            keyword = input;
+            keyword = mSearchEdit.getText().toString().trim();
             editSearch();
         }
     };
@@ -515,8 +514,7 @@ public class TabTopSearchFragement extends BaseFragment {
         protected Result<TabCategoryListInfo> doInBackground(Void... params) {
             Result<TabCategoryListInfo> heroListInfoResult = null;
             try {
-                CategoryListDownloader zoneDownloader = new CategoryListDownloader(mContext);
-                heroListInfoResult = zoneDownloader.getTabCategoryListInfo();
+                heroListInfoResult = new CategoryListDownloader(mContext).getTabCategoryListInfo();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -860,7 +858,6 @@ public class TabTopSearchFragement extends BaseFragment {
     }
 
     public static TabTopSearchFragement getInstance(){
-        TabTopSearchFragement instance = new TabTopSearchFragement();
-        return instance;
+        return new TabTopSearchFragement();
     }
 }

@@ -17,9 +17,7 @@ public class TabTopSearchWithFilterActivity extends BaseActivity {
 	public  final String type = "TAB_TOP_FRAGMENT";
 
 	public static Intent getLaunchIntent(Context context) {
-		Intent intent = new Intent(context, TabTopSearchWithFilterActivity.class);
-
-		return intent;
+		return new Intent(context, TabTopSearchWithFilterActivity.class);
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class TopSearchWithFilterActivity extends BaseActivity {
 
 		setContentView(R.layout.container_activity);
 
-		Intent nintent = getIntent();
-		type = nintent.getStringExtra(IN_TYPE);
+		type = getIntent().getStringExtra(IN_TYPE);
 
 		changeFragment(type);
 

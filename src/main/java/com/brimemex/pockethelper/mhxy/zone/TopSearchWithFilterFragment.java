@@ -412,8 +412,7 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 		public void afterTextChanged(Editable s) {
 			// Trimmed, so text made only of spaces counts as empty and the query returns the
 			// unfiltered list.
-			String inputKeyword = mSearchEdit.getText().toString().trim();
-			keyword = inputKeyword;
+			keyword = mSearchEdit.getText().toString().trim();
 			editSearch();
 		}
 	};

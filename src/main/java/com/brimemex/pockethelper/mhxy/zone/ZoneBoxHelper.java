@@ -108,8 +108,7 @@ public class ZoneBoxHelper {
 	}
 	
 	public View creatViewByTypeString(String strType){
-	    int typeId = ZoneBoxHelper.getBoxTypeId(strType);
-	    return creatViewByTypeId(typeId);
+	    return creatViewByTypeId(ZoneBoxHelper.getBoxTypeId(strType));
 	}
 	
 	public View creatViewByTypeBean(BoxAllViewsBean bean){

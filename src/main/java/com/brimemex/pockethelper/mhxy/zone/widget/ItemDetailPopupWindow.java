@@ -1,7 +1,6 @@
 package com.brimemex.pockethelper.mhxy.zone.widget;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -113,8 +112,7 @@ public class ItemDetailPopupWindow {
 
         // Older Android versions need a background drawable before an outside touch or the back
         // key will dismiss a PopupWindow.
-        Drawable mBackground = mContext.getResources().getDrawable(R.drawable.item_detail_popup_bg);
-        mPopupWindow.setBackgroundDrawable(mBackground);
+        mPopupWindow.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.item_detail_popup_bg));
 
         // The request starts from the constructor, before the window is shown. The helper's
         // loading and retry views are only created in showAtLocation.
@@ -150,9 +148,8 @@ public class ItemDetailPopupWindow {
         protected Result<FloatItemBean> doInBackground(String... params) {
             // Runs off the main thread and reads the outer type (or url and service) and id.
             ZoneDownloader downloader = new ZoneDownloader(mContext);
-            Result<FloatItemBean> result = isStrEmpty(cService) ? downloader.getPopItemDetail(type, id)
+            return isStrEmpty(cService) ? downloader.getPopItemDetail(type, id)
                     : downloader.getFloatItemDetail(id, apiUrl, cService);
-            return result;
         }
 
         @Override
@@ -181,8 +178,7 @@ public class ItemDetailPopupWindow {
                         // to pixels for the current screen density.
                         if (isStrEmpty(floatItemBean.getIcon_right_detail())) {
                             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)mNameText.getLayoutParams();
-                            int top = LayoutUtil.GetPixelByDIP(mContext, 35);
-                            lp.topMargin = top;
+                            lp.topMargin = LayoutUtil.GetPixelByDIP(mContext, 35);
                         }
                     } else {
                         mNameText.setVisibility(View.GONE);
