@@ -171,7 +171,7 @@ public class ShowDetailFragment extends BaseFragment {
 				// A null result gets the same network message as error code 1. The chosen text is
 				// both toasted and shown on the retry view.
 				String errorTipsString;
-                if (heroListInfoResult == null || heroListInfoResult.getErrorCode() == 1) { // 网络错误时显示
+                if (heroListInfoResult == null || heroListInfoResult.getErrorCode() == Result.ERROR_NET) { // 网络错误时显示
                 	errorTipsString = getString(R.string.net_error_retry_tips);
                 } else { // 其他错误时显示
                 	errorTipsString =  getString(R.string.result_error_default_retry_tips);

@@ -581,7 +581,7 @@ public class TabTopSearchFragement extends BaseFragment {
                     String errorTipsString;
                     // Error code 1 shows the network retry text. Any other code shows the default
                     // retry text.
-                    if (heroListInfoResult.getErrorCode() == 1) {
+                    if (heroListInfoResult.getErrorCode() == Result.ERROR_NET) {
                         errorTipsString = mContext.getString(R.string.net_error_retry_tips);
                     } else {
                         errorTipsString = mContext.getString(R.string.result_error_default_retry_tips);

@@ -553,7 +553,7 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 				String errorTipsString;
 				// Error code 1 gets the network message. Any other code gets the default retry
 				// message.
-				if (heroListInfoResult.getErrorCode() == 1) {
+				if (heroListInfoResult.getErrorCode() == Result.ERROR_NET) {
 					errorTipsString = getString(R.string.net_error_retry_tips);
 				} else {
 					errorTipsString = getString(R.string.result_error_default_retry_tips);

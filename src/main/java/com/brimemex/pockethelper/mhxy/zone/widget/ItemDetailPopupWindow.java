@@ -205,7 +205,7 @@ public class ItemDetailPopupWindow {
                 }
             } else {
                 // error code 1: network failure
-                if (result.getErrorCode() == 1) {
+                if (result.getErrorCode() == Result.ERROR_NET) {
                     ToastManager.getInstance(mContext)
                             .makeToast(mContext.getString(R.string.net_error_retry_tips), false);
                     dismiss();
