@@ -59,26 +59,26 @@ public class BoxInfoView extends BaseBoxView {
 
         if (object.getDetails() != null && object.getDetails().size() > 0) {
             String detaliStr = "";
-            String prefix = "：";
+            String separator = "：";
             List<String> details = object.getDetails();
             for (int i = 0; i < details.size(); i++) {
-                String st1;
-                String st2;
+                String keyText;
+                String valueText;
                 if (i != details.size() - 1) {
-                    String[] texts = details.get(i).split(prefix);
+                    String[] texts = details.get(i).split(separator);
                     if (texts.length == 2) {
-                        st1 = "<font color='#005A8A'>" + texts[0] + ":</font>";
-                        st2 = "<font color='#333333'>" + texts[1] + "</font><br/>";
-                        detaliStr = detaliStr + st1 + st2;
+                        keyText = "<font color='#005A8A'>" + texts[0] + ":</font>";
+                        valueText = "<font color='#333333'>" + texts[1] + "</font><br/>";
+                        detaliStr = detaliStr + keyText + valueText;
                     } else {
                         detaliStr = detaliStr + "<font color='#005A8A'>" + details.get(i) + "</font><br/>";
                     }
                 } else {
-                    String[] texts = details.get(i).split(prefix);
+                    String[] texts = details.get(i).split(separator);
                     if (texts.length == 2) {
-                        st1 = "<font color='#005A8A'>" + texts[0] + ":</font>";
-                        st2 = "<font color='#333333'>" + texts[1] + "</font><br/>";
-                        detaliStr = detaliStr + st1 + st2;
+                        keyText = "<font color='#005A8A'>" + texts[0] + ":</font>";
+                        valueText = "<font color='#333333'>" + texts[1] + "</font><br/>";
+                        detaliStr = detaliStr + keyText + valueText;
                     } else {
                         detaliStr = detaliStr + "<font color='#005A8A'>" + details.get(i) + "</font><br/>";
                     }

@@ -127,20 +127,20 @@ public class LineupRecommendListFragment extends BaseFragment {
         }
 
         @Override
-        protected Result<LineupRecommendInfo> doInBackground(Void... arg0) {
+        protected Result<LineupRecommendInfo> doInBackground(Void... params) {
             // Any exception leaves this null, and onPostExecute treats that as a failure.
-            Result<LineupRecommendInfo> heroListInfoResult = null;
+            Result<LineupRecommendInfo> result = null;
             try {
-                heroListInfoResult = new ZoneDownloader(mContext).getLineupRecommendInfo(mHeroIds);
+                result = new ZoneDownloader(mContext).getLineupRecommendInfo(mHeroIds);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            return heroListInfoResult;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(Result<LineupRecommendInfo> heroListInfoResult) {
-            super.onPostExecute(heroListInfoResult);
+        protected void onPostExecute(Result<LineupRecommendInfo> result) {
+            super.onPostExecute(result);
             // The task can finish after the fragment has left its activity. Touching views or
             // resources then would fail.
             if (!isAdded() || isDetached() || isRemoving()) {
@@ -152,17 +152,17 @@ public class LineupRecommendListFragment extends BaseFragment {
                 mLineupRecommendList.onRefreshComplete();
             }
 
-            if (heroListInfoResult != null) {
+            if (result != null) {
                 getmLoadingHelper().showContentView();
                 // A missing or empty list shows the retry view, and the adapter keeps its previous
                 // items. getResult() is assumed non-null whenever the Result itself is.
-                if((heroListInfoResult.getResult().getImageBoxBeanArrayList() == null) || (heroListInfoResult.getResult().getImageBoxBeanArrayList().size() <= 0)){
+                if((result.getResult().getImageBoxBeanArrayList() == null) || (result.getResult().getImageBoxBeanArrayList().size() <= 0)){
                     getmLoadingHelper().showRetryView();
                 }else{
                     // Clearing before addAll makes a refresh replace the rows instead of appending
                     // to them.
                     mImageBoxAdapter.clear();
-                    mImageBoxAdapter.addAll(heroListInfoResult.getResult().getImageBoxBeanArrayList());
+                    mImageBoxAdapter.addAll(result.getResult().getImageBoxBeanArrayList());
                 }
             } else {
                 getmLoadingHelper().showRetryView();

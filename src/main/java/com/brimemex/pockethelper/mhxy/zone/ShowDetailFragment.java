@@ -136,30 +136,30 @@ public class ShowDetailFragment extends BaseFragment {
         }
 
         @Override
-        protected Result<HeroDetailResult> doInBackground(Void... arg0) {
+        protected Result<HeroDetailResult> doInBackground(Void... params) {
             // Stays null if the request throws, and onPostExecute then takes the network-error
             // branch.
-            Result<HeroDetailResult> heroListInfoResult = null;
+            Result<HeroDetailResult> result = null;
             try {
-                heroListInfoResult = new HeroDetailDownloader(mContext).getHeroDetail(heroId, type);
+                result = new HeroDetailDownloader(mContext).getHeroDetail(heroId, type);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            return heroListInfoResult;
+            return result;
         }
 
         @Override
-        protected void onPostExecute(Result<HeroDetailResult> heroListInfoResult) {
-            super.onPostExecute(heroListInfoResult);
+        protected void onPostExecute(Result<HeroDetailResult> result) {
+            super.onPostExecute(result);
             if (!isAdded() || isDetached() || isRemoving()) {
                 return;
             }
 
             // Content is shown only when a result exists and carries a valid code. Anything else
             // goes to the error branch.
-            if (heroListInfoResult != null && heroListInfoResult.isHasReturnValidCode()) {
+            if (result != null && result.isHasReturnValidCode()) {
                 getmLoadingHelper().showContentView();
-				List<BoxAllViewsBean> beanList = heroListInfoResult.getResult().getZone_list();
+				List<BoxAllViewsBean> beanList = result.getResult().getZone_list();
                 // An empty or missing list shows the "empty" message, and the adapter keeps its
                 // old data.
                 if(beanList!=null && beanList.size()>0){
@@ -171,7 +171,7 @@ public class ShowDetailFragment extends BaseFragment {
 				// A null result gets the same network message as error code 1. The chosen text is
 				// both toasted and shown on the retry view.
 				String errorTipsString;
-                if (heroListInfoResult == null || heroListInfoResult.getErrorCode() == Result.ERROR_NET) { // 网络错误时显示
+                if (result == null || result.getErrorCode() == Result.ERROR_NET) { // 网络错误时显示
                 	errorTipsString = getString(R.string.net_error_retry_tips);
                 } else { // 其他错误时显示
                 	errorTipsString =  getString(R.string.result_error_default_retry_tips);

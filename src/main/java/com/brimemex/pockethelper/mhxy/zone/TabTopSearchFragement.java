@@ -202,7 +202,7 @@ public class TabTopSearchFragement extends BaseFragment {
     private void setViewAction() {
         // 返回键
         mBackImage.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 getActivity().finish();
             }
         });

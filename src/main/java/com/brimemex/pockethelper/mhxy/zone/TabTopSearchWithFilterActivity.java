@@ -10,11 +10,11 @@ import com.brimemex.base.ui.BaseFragment;
 import com.brimemex.pockethelper.mhxy.R;
 
 /**
- * Hosts a single TabTopSearchFragement under the fixed tag in type.
+ * Hosts a single TabTopSearchFragement under the fixed tag in fragmentTag.
  */
 public class TabTopSearchWithFilterActivity extends BaseActivity {
 
-	public  final String type = "TAB_TOP_FRAGMENT";
+	public  final String fragmentTag = "TAB_TOP_FRAGMENT";
 
 	public static Intent getLaunchIntent(Context context) {
 		return new Intent(context, TabTopSearchWithFilterActivity.class);
@@ -45,12 +45,12 @@ public class TabTopSearchWithFilterActivity extends BaseActivity {
 	 */
 	private void changeFragment() {
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(type);
+		BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(fragmentTag);
 		if (fragment == null) {
 			fragment = TabTopSearchFragement.getInstance();
 		}
 		if (!fragment.isAdded()) {
-			fragmentTransaction.replace(R.id.activity_content, fragment, type);
+			fragmentTransaction.replace(R.id.activity_content, fragment, fragmentTag);
 		}
 		fragmentTransaction.commitAllowingStateLoss();
 	}

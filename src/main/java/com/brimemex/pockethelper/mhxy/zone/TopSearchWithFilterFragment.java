@@ -141,7 +141,7 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 	}
 
 	public boolean checkType(String type) {
-		boolean b = true;
+		boolean valid = true;
 		// Only these four types are accepted, and each also sets the grid's columns. Null, empty,
 		// or any other value returns false.
 		if (!StringUtil.isNullOrEmpty(type)) {
@@ -155,13 +155,13 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 			} else if (type.equals("pet_skill_filter")) {
 				setColum(4);
 			} else {
-				b = false;
+				valid = false;
 			}
 		} else {
-			b = false;
+			valid = false;
 		}
 
-		return b;
+		return valid;
 	}
 
 	/**
@@ -349,8 +349,8 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 			}
 			// Keeps at most one entry per filter type. The first entry starting with "filterType#" is
 			// removed before the new "type#key" is added.
-			for (String st : filters) {
-				if (st.startsWith(filterType + "#")) {
+			for (String entry : filters) {
+				if (entry.startsWith(filterType + "#")) {
 					needRemove = true;
 					break;
 				}
@@ -644,19 +644,19 @@ public class TopSearchWithFilterFragment extends BaseFragment {
 			if (filterItemBeans != null && filterItemBeans.size() > 0) {
 				initHeroDataFromDB();
 				mFilterListAdapter.clear();
-				int m = 0;
+				int index = 0;
 				// Keys and values are both "@"-separated and paired by index. Key "a@b" with value
-				// "x@y" gives (a,x) and (b,y). m restarts at 0 for each item.
+				// "x@y" gives (a,x) and (b,y). index restarts at 0 for each item.
 				for (FilterItemBean itemBean : filterItemBeans) {
 					ArrayList<KVBean> kvBeans = new ArrayList<KVBean>();
-					String[] keyValues = itemBean.getFilter_key().split("@");
+					String[] keys = itemBean.getFilter_key().split("@");
 					String[] values = itemBean.getFilter_value().split("@");
-					for (String st : values) {
-						kvBeans.add(new KVBean(keyValues[m], st));
-						m++;
+					for (String value : values) {
+						kvBeans.add(new KVBean(keys[index], value));
+						index++;
 					}
 					itemBean.setKvBeanArrayList(kvBeans);
-					m = 0;
+					index = 0;
 				}
 				mFilterListAdapter.addAll(filterItemBeans);
 			} else {
