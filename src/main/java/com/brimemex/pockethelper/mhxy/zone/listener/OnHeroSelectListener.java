@@ -1,13 +1,13 @@
 package com.brimemex.pockethelper.mhxy.zone.listener;
 
 /**
- * Reports the selected hero by its position in the list.
+ * Reports how many heroes are selected.
  */
 public interface OnHeroSelectListener {
 	/**
 	 * 选中某个Hero
 	 *
-	 * @param position 选中的位置
+	 * @param selectSize 选中的个数
 	 */
-	public void OnHeroSelect(int position);
+	public void OnHeroSelect(int selectSize);
 }
