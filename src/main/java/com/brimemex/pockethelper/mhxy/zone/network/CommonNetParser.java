@@ -62,7 +62,7 @@ public class CommonNetParser<T> {
         try {
             result = parseResult(json, result);
         } catch (Exception e) {
-            result.setErrorCode(1003);
+            result.setErrorCode(Result.ERROR_PARSE);
             e.printStackTrace();
         }
 
@@ -122,7 +122,7 @@ public class CommonNetParser<T> {
                         wrapBean.zoneList = zoneList;
                         result.setResult(wrapBean);
                     } else {
-                        result.setErrorCode(1003);
+                        result.setErrorCode(Result.ERROR_PARSE);
                     }
 
                 }
@@ -130,7 +130,7 @@ public class CommonNetParser<T> {
         } catch (Exception e) {
             // Any JSON or Gson failure sets 1003, but a code and msg already copied stay on the
             // result.
-            result.setErrorCode(1003);
+            result.setErrorCode(Result.ERROR_PARSE);
             e.printStackTrace();
         }
 

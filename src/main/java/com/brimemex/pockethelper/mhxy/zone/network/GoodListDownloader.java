@@ -58,7 +58,7 @@ public class GoodListDownloader {
             return result;
         }
 
-        String json = mDownloader.getJsonContentGZip(url, params, (short) 1);
+        String json = mDownloader.getJsonContentGZip(url, params, Downloader.METHOD_POST);
         if (params == null) {
             Log.d("接口API:", url + "\n" + json);
         } else {
@@ -90,11 +90,11 @@ public class GoodListDownloader {
                     GoodListInfo goodListInfo = new GoodListInfo(filterItemBeanArrayList, heroItemBeanArrayList);
                     result.setResult(goodListInfo);
                 } else {
-                    result.setErrorCode(1003);
+                    result.setErrorCode(Result.ERROR_PARSE);
                 }
             }
         } catch (Exception e) {
-            result.setErrorCode(1003);
+            result.setErrorCode(Result.ERROR_PARSE);
             e.printStackTrace();
         }
 

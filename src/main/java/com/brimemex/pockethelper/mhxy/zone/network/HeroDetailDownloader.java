@@ -140,7 +140,7 @@ public class HeroDetailDownloader {
 								} else {
 									// optJSONArray returns null when zone_list is not an array, so
 									// that case also lands here.
-									result.setErrorCode(1003);
+									result.setErrorCode(Result.ERROR_PARSE);
 								}
 							} 
 						}
@@ -150,7 +150,7 @@ public class HeroDetailDownloader {
 				catch (Exception e) {
 					// Any exception, including a Gson failure on a single element, discards the
 					// beans parsed so far, and result keeps t.
-					result.setErrorCode(1003);
+					result.setErrorCode(Result.ERROR_PARSE);
 					e.printStackTrace();
 				}
 			}

@@ -54,7 +54,7 @@ public class HeroListDownloader {
 			TypeToken<Result<HeroListInfo>> token) {
 		Result<HeroListInfo> result = new Result<HeroListInfo>(t);
 		if (!mDownloader.checkError(result)) {
-			String jsonStr = mDownloader.getJsonContentGZip(apiUrl, params, (short) 1);
+			String jsonStr = mDownloader.getJsonContentGZip(apiUrl, params, Downloader.METHOD_POST);
 			if (params == null) {
 				Log.d("接口API:", apiUrl + "\n" + jsonStr);
 			} else {
@@ -83,12 +83,12 @@ public class HeroListDownloader {
 							&& heroItemBeanArrayList != null && heroItemBeanArrayList.size() > 0) {
 						result.setResult(new HeroListInfo(filterItemBeanArrayList, heroItemBeanArrayList));
 					} else {
-						result.setErrorCode(1003);
+						result.setErrorCode(Result.ERROR_PARSE);
 					}
 				}
 
 			} catch (Exception e) {
-				result.setErrorCode(1003);
+				result.setErrorCode(Result.ERROR_PARSE);
 				e.printStackTrace();
 			}
 		}

@@ -60,7 +60,7 @@ public class LectionListDownloader {
         if (mDownloader.checkError(result))
             return result;
 
-        String jsonStr = mDownloader.getJsonContentGZip(apiUrl, param, (short) 1);
+        String jsonStr = mDownloader.getJsonContentGZip(apiUrl, param, Downloader.METHOD_POST);
 
         if (param == null) {
             Log.d("接口API:", apiUrl + "\n" + jsonStr);
@@ -92,15 +92,15 @@ public class LectionListDownloader {
                         && heroItemBeanArrayList != null && heroItemBeanArrayList.size() > 0) {
                     result.setResult(new LectionListInfo(filterItemBeanArrayList, heroItemBeanArrayList));
                 } else {
-                    result.setErrorCode(1003);
+                    result.setErrorCode(Result.ERROR_PARSE);
                 }
 
             } else {
-                result.setErrorCode(1003);
+                result.setErrorCode(Result.ERROR_PARSE);
             }
         } catch (Exception e) {
             // code and msg may already have been set from the reply before the failure happened.
-            result.setErrorCode(1003);
+            result.setErrorCode(Result.ERROR_PARSE);
             e.printStackTrace();
         }
 
