@@ -572,7 +572,7 @@ public class CommonAdapter extends BaseAdapter {
 						MobclickAgent.onEvent(mContext,
 								"hero_detail_attribute_compare");
 						mContext.startActivity(HeroListActivity.getLaunchIntent(mContext,
-								4,
+								HeroListActivity.MODE_COMPARE,
 								heroId, ""));
 					}
 				});
