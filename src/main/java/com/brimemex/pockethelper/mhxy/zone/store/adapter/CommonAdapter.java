@@ -327,7 +327,7 @@ public class CommonAdapter extends BaseAdapter {
 			infoBoxHolder.ratingBar.setVisibility(View.GONE);
 		}
 		// Requires at least one icon bean; the first one is shown as the race.
-		final IconBean iconBean = (IconBean) infoBoxBean.getIconBeanArrayList()
+		final IconBean iconBean = infoBoxBean.getIconBeanArrayList()
 				.get(0);
 		ImageLoaderUtil.displayHeroItemImage(iconBean.getIcon(),
 				infoBoxHolder.raceImage, mContext);
@@ -657,7 +657,7 @@ public class CommonAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
-				ImageItemBean imageItemBean = (ImageItemBean) imageBeanAdapter.getImageItemBeanArrayList().get(position);
+				ImageItemBean imageItemBean = imageBeanAdapter.getImageItemBeanArrayList().get(position);
 				String itemTitle = "";
 				// The float title is picked by checking, in order, whether the box title contains
 				// the good title, then the lection title, and otherwise the skill title.

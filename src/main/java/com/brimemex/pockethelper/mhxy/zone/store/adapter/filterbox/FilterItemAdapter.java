@@ -110,7 +110,7 @@ public class FilterItemAdapter extends BaseAdapter{
 		ViewMappingUtil.mapView(mHolder, convertView);
 		convertView.setTag(mHolder);
 
-		KVBean thisItem = (KVBean)getItem(position);
+		KVBean thisItem = getItem(position);
 		
 		if (null != thisItem){
 			mHolder.filterNameText.setText(thisItem.getValue().trim());

@@ -16,7 +16,6 @@ import com.brimemex.base.util.ViewMappingUtil;
 import com.brimemex.pockethelper.mhxy.R;
 import com.brimemex.pockethelper.mhxy.zone.listener.OnMatchFilterClickListener;
 import com.brimemex.pockethelper.mhxy.zone.store.adapter.filterbox.FilterItemAdapter;
-import com.brimemex.pockethelper.mhxy.zone.store.bean.KVBean;
 import com.brimemex.pockethelper.mhxy.zone.store.bean.heromatch.MatchFilterItemBean;
 
 import java.util.ArrayList;
@@ -117,7 +116,7 @@ public class MatchFilterListAdapter extends BaseAdapter {
                 if (null != mOnFilterClickListener) {
                     // The grid position indexes the same KVBean list the grid adapter was filled
                     // with.
-                    mOnFilterClickListener.onMatchFilterClick(((KVBean) filterItemAdapter.getKvBeanArrayList().get(position)).getKey());
+                    mOnFilterClickListener.onMatchFilterClick(filterItemAdapter.getKvBeanArrayList().get(position).getKey());
                 }
             }
         });

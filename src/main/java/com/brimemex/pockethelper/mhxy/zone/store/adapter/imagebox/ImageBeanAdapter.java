@@ -88,7 +88,7 @@ public class ImageBeanAdapter extends BaseAdapter {
             ViewMappingUtil.mapView(holder, convertView);
             convertView.setTag(holder);
         }
-        final ImageItemBean thisItem = (ImageItemBean) this
+        final ImageItemBean thisItem = this
                 .getItem(position);
         // The bound bean is kept on the public holder so that code holding the view can reach it.
         holder.data = thisItem;
