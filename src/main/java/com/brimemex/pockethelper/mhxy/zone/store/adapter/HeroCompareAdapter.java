@@ -86,18 +86,18 @@ public class HeroCompareAdapter extends BaseAdapter {
             holder.infoText.setVisibility(View.VISIBLE);
             holder.valueText.setText(thisItem.getValues());
             // getValues must be non-null, because the split runs even when the item is null.
-            String []str1 = thisItem.getValues().split("/");
-            AttributeItemBean thisItem1 = (AttributeItemBean) getItem(position+1);
-            String []str2 = thisItem1.getValues().split("/");
-            if(isNum(str1[0]) && isNum(str2[0]))
+            String []values = thisItem.getValues().split("/");
+            AttributeItemBean pairItem = (AttributeItemBean) getItem(position+1);
+            String []pairValues = pairItem.getValues().split("/");
+            if(isNum(values[0]) && isNum(pairValues[0]))
             {
-                if(Integer.parseInt(str1[0]) > Integer.parseInt(str2[0]))
+                if(Integer.parseInt(values[0]) > Integer.parseInt(pairValues[0]))
                 {
-                    String baseTemp = holder.valueText.getText().toString();
-                    String temp = holder.valueText.getText().toString() + "\n+" + Integer.toString(Integer.parseInt(str1[0]) - Integer.parseInt(str2[0]));
-                    SpannableStringBuilder style = new SpannableStringBuilder(temp);
-                    style.setSpan(new ForegroundColorSpan(Color.parseColor("#E7A74C")),0,baseTemp.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    style.setSpan(new ForegroundColorSpan(Color.parseColor("#689CD2")),baseTemp.length(),temp.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    String baseText = holder.valueText.getText().toString();
+                    String textWithLead = holder.valueText.getText().toString() + "\n+" + Integer.toString(Integer.parseInt(values[0]) - Integer.parseInt(pairValues[0]));
+                    SpannableStringBuilder style = new SpannableStringBuilder(textWithLead);
+                    style.setSpan(new ForegroundColorSpan(Color.parseColor("#E7A74C")),0,baseText.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(Color.parseColor("#689CD2")),baseText.length(),textWithLead.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     holder.valueText.setText(style);
                 }
             }
@@ -107,18 +107,18 @@ public class HeroCompareAdapter extends BaseAdapter {
             holder.infoText.setVisibility(View.GONE);
             holder.valueText.setText(thisItem.getValues());
 
-            String []str1 = thisItem.getValues().split("/");
-            AttributeItemBean thisItem1 = (AttributeItemBean) getItem(position-1);
-            String []str2 = thisItem1.getValues().split("/");
-            if(isNum(str1[0]) && isNum(str2[0]))
+            String []values = thisItem.getValues().split("/");
+            AttributeItemBean pairItem = (AttributeItemBean) getItem(position-1);
+            String []pairValues = pairItem.getValues().split("/");
+            if(isNum(values[0]) && isNum(pairValues[0]))
             {
-                if(Integer.parseInt(str1[0]) > Integer.parseInt(str2[0]))
+                if(Integer.parseInt(values[0]) > Integer.parseInt(pairValues[0]))
                 {
-                    String baseTemp = holder.valueText.getText().toString();
-                    String temp = holder.valueText.getText().toString()  + "\n+" + Integer.toString(Integer.parseInt(str1[0]) - Integer.parseInt(str2[0]));
-                    SpannableStringBuilder style = new SpannableStringBuilder(temp);
-                    style.setSpan(new ForegroundColorSpan(Color.parseColor("#E7A74C")),0,baseTemp.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    style.setSpan(new ForegroundColorSpan(Color.parseColor("#689CD2")),baseTemp.length(),temp.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    String baseText = holder.valueText.getText().toString();
+                    String textWithLead = holder.valueText.getText().toString()  + "\n+" + Integer.toString(Integer.parseInt(values[0]) - Integer.parseInt(pairValues[0]));
+                    SpannableStringBuilder style = new SpannableStringBuilder(textWithLead);
+                    style.setSpan(new ForegroundColorSpan(Color.parseColor("#E7A74C")),0,baseText.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(Color.parseColor("#689CD2")),baseText.length(),textWithLead.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     holder.valueText.setText(style);
                 }
             }
