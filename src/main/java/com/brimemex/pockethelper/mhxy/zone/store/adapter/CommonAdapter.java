@@ -67,15 +67,15 @@ public class CommonAdapter extends BaseAdapter {
 				switch (msg.what) {
 				case HIDE_EXPENDE:
 					if (msg.obj instanceof TextBoxHolder) {
-						TextBoxHolder temViewHolder = (TextBoxHolder) msg.obj;
-						temViewHolder.innerCollapseLayout
+						TextBoxHolder textBoxHolder = (TextBoxHolder) msg.obj;
+						textBoxHolder.innerCollapseLayout
 								.setVisibility(View.GONE);
 					}
 					break;
 				case SHOW_EXPEND:
 					if (msg.obj instanceof TextBoxHolder) {
-						TextBoxHolder temViewHolder = (TextBoxHolder) msg.obj;
-						temViewHolder.innerCollapseLayout
+						TextBoxHolder textBoxHolder = (TextBoxHolder) msg.obj;
+						textBoxHolder.innerCollapseLayout
 								.setVisibility(View.VISIBLE);
 					}
 					break;
@@ -518,8 +518,8 @@ public class CommonAdapter extends BaseAdapter {
 	class delayTask implements Runnable {
 		TextBoxHolder holder = null;
 
-		public delayTask(TextBoxHolder holder1) {
-			holder = holder1;
+		public delayTask(TextBoxHolder holder) {
+			this.holder = holder;
 		}
 
 		@Override

@@ -139,19 +139,19 @@ public class CommonSquareGridAdapter extends BaseAdapter {
             }
 
             // A final copy is needed for the anonymous listener to capture the holder.
-            final ViewHolder holder1 = holder;
+            final ViewHolder imageHolder = holder;
             // The listener is set again on every bind, so a recycled view always toggles the item
             // it currently shows.
             holder.image.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     String heroId = thisItem.getId();
                     if (selectHeroIds.contains(heroId)) {
-                        ImageLoaderUtil.displayGreyImage(thisItem.getIimg(), holder1.image, mContext);
+                        ImageLoaderUtil.displayGreyImage(thisItem.getIimg(), imageHolder.image, mContext);
                         // The index lookup makes the int overload remove the first matching id
                         // string.
                         selectHeroIds.remove(selectHeroIds.indexOf(heroId));
                     } else {
-                        ImageLoaderUtil.displayHeroItemImage(thisItem.getIimg(), holder1.image, mContext);
+                        ImageLoaderUtil.displayHeroItemImage(thisItem.getIimg(), imageHolder.image, mContext);
                         selectHeroIds.add(heroId);
                     }
                     if (mOnHeroSelectListener != null) {

@@ -41,8 +41,8 @@ public class AttributeBoxAdapter extends BaseAdapter {
 		this.mGridView = gridView;
 	}
 	
-	public void addAll(List<AttributeItemBean> spinnerData_List) {
-		attributeList.addAll(spinnerData_List);
+	public void addAll(List<AttributeItemBean> data) {
+		attributeList.addAll(data);
 		// The height is recalculated from the new size before the grid is told to redraw.
 		updateListViewHeight();
 		notifyDataSetChanged();

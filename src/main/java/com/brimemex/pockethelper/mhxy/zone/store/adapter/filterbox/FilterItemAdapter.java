@@ -55,14 +55,14 @@ public class FilterItemAdapter extends BaseAdapter{
 	}
 	
 	/** 子项刷新*/
-	public void add(List<KVBean> spinnerData_List) {
-		kvbeanList.addAll(spinnerData_List);
+	public void add(List<KVBean> data) {
+		kvbeanList.addAll(data);
 		updateGridViewWidth();
 		notifyDataSetChanged();
 	}
 	
-	public void addAll(List<KVBean> spinnerData_List) {
-		kvbeanList.addAll(spinnerData_List);
+	public void addAll(List<KVBean> data) {
+		kvbeanList.addAll(data);
 		updateGridViewWidth();
 		notifyDataSetChanged();
 	}
