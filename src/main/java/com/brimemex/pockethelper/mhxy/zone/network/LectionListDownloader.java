@@ -37,13 +37,13 @@ public class LectionListDownloader {
 
     public Result<LectionListInfo> getLectionListInfo() {
         DownloaderTemplate<LectionListInfo> downloaderTemplate = new DownloaderTemplate<>(mContext);
-        LectionListInfo heroListInfo = new LectionListInfo();
+        LectionListInfo lectionListInfo = new LectionListInfo();
         HashMap<String, String> params = new HashMap<>();
         params.put("c_service", "get_lection_list");
 
         // Same endpoint and c_service as ZoneDownloader.getLectionListInfo, but the reply here
         // becomes a LectionListInfo holding two parsed lists.
-        Result<LectionListInfo> result = getLectionListServerData(params, ZoneDownloader.HERO_URL, heroListInfo,
+        Result<LectionListInfo> result = getLectionListServerData(params, ZoneDownloader.HERO_URL, lectionListInfo,
                 new TypeToken<Result<LectionListInfo>>() {});
         return result;
     }

@@ -244,10 +244,10 @@ public class ZoneDownloader {
      */
     public Result<FlashImageInfo> getFlashImageInfo() {
         DownloaderTemplate<FlashImageInfo> downloaderTemplate = new DownloaderTemplate<FlashImageInfo>(mContext);
-        FlashImageInfo heroCompareInfo = new FlashImageInfo();
+        FlashImageInfo flashImageInfo = new FlashImageInfo();
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("c_service", GET_FLASH_IMAGE);
-        Result<FlashImageInfo> result = downloaderTemplate.getBbsServerData(paramMap, HERO_URL, heroCompareInfo, new TypeToken<Result<FlashImageInfo>>() {
+        Result<FlashImageInfo> result = downloaderTemplate.getBbsServerData(paramMap, HERO_URL, flashImageInfo, new TypeToken<Result<FlashImageInfo>>() {
         });
         return result;
     }

@@ -79,8 +79,8 @@ public class CategoryItemBean {
     /**
      * filterValues must not be null, or the loop throws.
      */
-    public CategoryItemBean(String ca, String id, String img, String name, ArrayList<String> filterValues) {
-        this.category = ca;
+    public CategoryItemBean(String category, String id, String img, String name, ArrayList<String> filterValues) {
+        this.category = category;
         this.id = id;
         this.img = img;
         this.name = name;
@@ -127,8 +127,8 @@ public class CategoryItemBean {
     /**
      * category must be set before key is built, and id must already hold its final value.
      */
-    public void setExtraFilter_key(ArrayList<String> filterValues, String ca) {
-        category = ca;
+    public void setExtraFilter_key(ArrayList<String> filterValues, String category) {
+        this.category = category;
         setFilters(filterValues);
         key = category + id;
     }

@@ -57,8 +57,8 @@ public class HeroItemBean {
     /**
      * filterValues must not be null, or the loop throws.
      */
-    public HeroItemBean(String ca, String id, String img, String name, ArrayList<String> filterValues) {
-        this.category = ca;
+    public HeroItemBean(String category, String id, String img, String name, ArrayList<String> filterValues) {
+        this.category = category;
         this.id = id;
         this.hero_img = img;
         this.hero_name = name;
