@@ -175,7 +175,6 @@ public class CategoryListDownloader {
      * Index 0 gives "tabfilterequip0", index 2 gives "tabfilterequip2".
      */
     public static String getEquipTabCatName(int index) {
-        String str = tabCatNamePrefix + index;
-        return str;
+        return tabCatNamePrefix + index;
     }
 }

@@ -42,10 +42,8 @@ public class GoodListDownloader {
         Map<String, String> params = new HashMap<String, String>();
         params.put("c_service", "get_good_list");
 
-        Result<GoodListInfo> goodListInfoResult = getGoodListServerData(params, url, info, new TypeToken<Result<GoodListInfo>>() {
+        return getGoodListServerData(params, url, info, new TypeToken<Result<GoodListInfo>>() {
         });
-
-        return goodListInfoResult;
     }
 
     /**
@@ -87,8 +85,7 @@ public class GoodListDownloader {
 
                 if ((filterItemBeanArrayList != null && filterItemBeanArrayList.size() > 0)
                         && (heroItemBeanArrayList != null && heroItemBeanArrayList.size() > 0)) {
-                    GoodListInfo goodListInfo = new GoodListInfo(filterItemBeanArrayList, heroItemBeanArrayList);
-                    result.setResult(goodListInfo);
+                    result.setResult(new GoodListInfo(filterItemBeanArrayList, heroItemBeanArrayList));
                 } else {
                     result.setErrorCode(Result.ERROR_PARSE);
                 }
@@ -152,8 +149,7 @@ public class GoodListDownloader {
                             if (!StringUtil.isNullOrEmpty(type) && !StringUtil.isNullOrEmpty(name) && (kvBeanArrayList != null && kvBeanArrayList.size() > 0)) {
                                 // Every filter built here carries the fixed category
                                 // "good_filter".
-                                FilterItemBean filterItemBean = new FilterItemBean("good_filter", type, name, kvBeanArrayList);
-                                filterItemBeanArrayList.add(filterItemBean);
+                                filterItemBeanArrayList.add(new FilterItemBean("good_filter", type, name, kvBeanArrayList));
                             }
                         }
                     }
@@ -218,8 +214,7 @@ public class GoodListDownloader {
                                     && (stringArrayList != null && stringArrayList.size() > 0)) {
                                 // Like the filters, every hero bean is tagged with the category
                                 // "good_filter".
-                                HeroItemBean heroItemBean = new HeroItemBean("good_filter", id, img, name, stringArrayList);
-                                heroItemBeanArrayList.add(heroItemBean);
+                                heroItemBeanArrayList.add(new HeroItemBean("good_filter", id, img, name, stringArrayList));
                             }
                         }
                     }

@@ -117,18 +117,13 @@ public class HeroDetailDownloader {
 												// TextBoxBean. Each of the four box types maps to
 												// exactly one bean class.
 												if ("info_box".equals(type)) {
-													InfoBoxBean infoBoxBean = gson.fromJson(objStr, InfoBoxBean.class);
-													baseBoxBeanArrayList.add(infoBoxBean);
+													baseBoxBeanArrayList.add(gson.fromJson(objStr, InfoBoxBean.class));
 												} else if ("text_box".equals(type)) {
-													TextBoxBean textBoxBean = gson.fromJson(objStr, TextBoxBean.class);
-													baseBoxBeanArrayList.add(textBoxBean);
+													baseBoxBeanArrayList.add(gson.fromJson(objStr, TextBoxBean.class));
 												} else if ("attribute_box".equals(type)) {
-													AttributeBoxBean attributeBoxBean = gson.fromJson(objStr,
-															AttributeBoxBean.class);
-													baseBoxBeanArrayList.add(attributeBoxBean);
+													baseBoxBeanArrayList.add(gson.fromJson(objStr, AttributeBoxBean.class));
 												} else if ("image_box".equals(type)) {
-													ImageBoxBean imageBoxBean = gson.fromJson(objStr, ImageBoxBean.class);
-													baseBoxBeanArrayList.add(imageBoxBean);
+													baseBoxBeanArrayList.add(gson.fromJson(objStr, ImageBoxBean.class));
 												}
 
 											}

@@ -38,11 +38,10 @@ public class HeroListDownloader {
 		HeroListInfo heroListInfo = new HeroListInfo();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("c_service", "get_hero_list");
-		Result<HeroListInfo> result = getHeroListServerData(params,
+		return getHeroListServerData(params,
 				"http://api.example/mhxy/game_api", heroListInfo,
 				new TypeToken<Result<HeroListInfo>>() {
 				});
-		return result;
 	}
 
 	/**

@@ -43,9 +43,8 @@ public class LectionListDownloader {
 
         // Same endpoint and c_service as ZoneDownloader.getLectionListInfo, but the reply here
         // becomes a LectionListInfo holding two parsed lists.
-        Result<LectionListInfo> result = getLectionListServerData(params, ZoneDownloader.HERO_URL, lectionListInfo,
+        return getLectionListServerData(params, ZoneDownloader.HERO_URL, lectionListInfo,
                 new TypeToken<Result<LectionListInfo>>() {});
-        return result;
     }
 
     /**

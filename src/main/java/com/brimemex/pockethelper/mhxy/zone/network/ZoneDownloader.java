@@ -89,9 +89,8 @@ public class ZoneDownloader {
         paramMap.put("type", type);
         // The anonymous TypeToken subclass keeps the generic Result<FloatItemBean> type available
         // at runtime for Gson.
-        Result<FloatItemBean> result = downloaderTemplate.getBbsServerData(paramMap, baseUrl, floatItemBean, new TypeToken<Result<FloatItemBean>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, baseUrl, floatItemBean, new TypeToken<Result<FloatItemBean>>() {
         });
-        return result;
     }
 
     /**
@@ -104,9 +103,8 @@ public class ZoneDownloader {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("c_service", cService);
         paramMap.put("item_id", itemId);
-        Result<FloatItemBean> result = downloaderTemplate.getBbsServerData(paramMap, baseUrl, floatItemBean, new TypeToken<Result<FloatItemBean>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, baseUrl, floatItemBean, new TypeToken<Result<FloatItemBean>>() {
         });
-        return result;
     }
 
     /**
@@ -119,9 +117,8 @@ public class ZoneDownloader {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("c_service", GET_LECTION_DETAIL);
         paramMap.put("lection_id", itemId);
-        Result<FloatItemBean> result = downloaderTemplate.getBbsServerData(paramMap, baseUrl, floatItemBean, new TypeToken<Result<FloatItemBean>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, baseUrl, floatItemBean, new TypeToken<Result<FloatItemBean>>() {
         });
-        return result;
     }
 
     /**
@@ -134,9 +131,8 @@ public class ZoneDownloader {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("c_service", GET_GOOD_DETAIL);
         paramMap.put("good_id", itemId);
-        Result<FloatItemBean> result = downloaderTemplate.getBbsServerData(paramMap, baseUrl, floatItemBean, new TypeToken<Result<FloatItemBean>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, baseUrl, floatItemBean, new TypeToken<Result<FloatItemBean>>() {
         });
-        return result;
     }
 
     /**
@@ -148,9 +144,8 @@ public class ZoneDownloader {
         HeroListInfo heroListInfo = new HeroListInfo();
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("c_service", GET_LECTION_LIST);
-        Result<HeroListInfo> result = downloaderTemplate.getBbsServerData(paramMap, HERO_URL, heroListInfo, new TypeToken<Result<HeroListInfo>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, HERO_URL, heroListInfo, new TypeToken<Result<HeroListInfo>>() {
         });
-        return result;
     }
 
     /**
@@ -161,9 +156,8 @@ public class ZoneDownloader {
         HeroListInfo heroListInfo = new HeroListInfo();
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("c_service", GET_GOOD_LIST);
-        Result<HeroListInfo> result = downloaderTemplate.getBbsServerData(paramMap, HERO_URL, heroListInfo, new TypeToken<Result<HeroListInfo>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, HERO_URL, heroListInfo, new TypeToken<Result<HeroListInfo>>() {
         });
-        return result;
     }
 
     /**
@@ -175,9 +169,8 @@ public class ZoneDownloader {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("c_service", GET_LINEUP_RECOMMEND);
         paramMap.put("hero_ids", humanId);
-        Result<LineupRecommendInfo> result = downloaderTemplate.getBbsServerData(paramMap, HERO_URL, lineupRecommendInfo, new TypeToken<Result<LineupRecommendInfo>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, HERO_URL, lineupRecommendInfo, new TypeToken<Result<LineupRecommendInfo>>() {
         });
-        return result;
     }
 
     /**
@@ -190,9 +183,8 @@ public class ZoneDownloader {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("c_service", GET_HERO_DETAIL);
         paramMap.put("hero_id", heroId);
-        Result<FlyMaterialInfo> result = downloaderTemplate.getBbsServerData(paramMap, HERO_URL, flyMaterialInfo, new TypeToken<Result<FlyMaterialInfo>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, HERO_URL, flyMaterialInfo, new TypeToken<Result<FlyMaterialInfo>>() {
         });
-        return result;
     }
 
     public Result<FlyMaterialInfo> getFlyMaterialInfo(String heroId) {
@@ -201,9 +193,8 @@ public class ZoneDownloader {
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("c_service", GET_FLY_MATERIAL);
         paramMap.put("hero_id", heroId);
-        Result<FlyMaterialInfo> result = downloaderTemplate.getBbsServerData(paramMap, HERO_URL, flyMaterialInfo, new TypeToken<Result<FlyMaterialInfo>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, HERO_URL, flyMaterialInfo, new TypeToken<Result<FlyMaterialInfo>>() {
         });
-        return result;
     }
 
     /**
@@ -219,9 +210,8 @@ public class ZoneDownloader {
         paramMap.put("down_offset", downOffset);
         paramMap.put("limit", limit);
         paramMap.put("zrlb", zrlb);
-        Result<MatchListInfo> result = downloaderTemplate.getBbsServerData(paramMap, HERO_URL, matchListInfo, new TypeToken<Result<MatchListInfo>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, HERO_URL, matchListInfo, new TypeToken<Result<MatchListInfo>>() {
         });
-        return result;
     }
 
     /**
@@ -234,9 +224,8 @@ public class ZoneDownloader {
         paramMap.put("c_service", GET_HERO_COMPARE);
         paramMap.put("hero1_id", hero1Id);
         paramMap.put("hero2_id", hero2Id);
-        Result<HeroCompareInfo> result = downloaderTemplate.getBbsServerData(paramMap, HERO_URL, heroCompareInfo, new TypeToken<Result<HeroCompareInfo>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, HERO_URL, heroCompareInfo, new TypeToken<Result<HeroCompareInfo>>() {
         });
-        return result;
     }
 
     /**
@@ -247,9 +236,8 @@ public class ZoneDownloader {
         FlashImageInfo flashImageInfo = new FlashImageInfo();
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("c_service", GET_FLASH_IMAGE);
-        Result<FlashImageInfo> result = downloaderTemplate.getBbsServerData(paramMap, HERO_URL, flashImageInfo, new TypeToken<Result<FlashImageInfo>>() {
+        return downloaderTemplate.getBbsServerData(paramMap, HERO_URL, flashImageInfo, new TypeToken<Result<FlashImageInfo>>() {
         });
-        return result;
     }
 
 }
