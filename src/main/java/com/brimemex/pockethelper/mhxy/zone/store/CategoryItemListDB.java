@@ -123,10 +123,8 @@ public class CategoryItemListDB {
         QueryBuilder<CategoryItemBean, Integer> qb = mDao.queryBuilder();
         qb.limit(400L);
         // Pages are 1-based: page 1 gives offset 0 and page 3 gives offset 800.
-        long offset = 400L * (page - 1);
-        qb.offset(offset);
-        List<CategoryItemBean> heroItemBeanList = mDao.query(qb.prepare());
-        return heroItemBeanList;
+        qb.offset(400L * (page - 1));
+        return mDao.query(qb.prepare());
     }
 
     public List<CategoryItemBean> getHeroListByFilterCH(String category,String filterFlag, List<String> filterElem, int page) throws SQLException{
@@ -152,8 +150,7 @@ public class CategoryItemListDB {
             where.raw("`numStr` LIKE ? ESCAPE '/'", new SelectArg(SqlType.STRING, "%" + filterFlag + "%"));
         }
 
-        long offset = 400L * (page - 1);
-        qb.offset(offset);
+        qb.offset(400L * (page - 1));
         return mDao.query(qb.prepare());
     }
 
@@ -181,8 +178,7 @@ public class CategoryItemListDB {
             where.raw("`name` LIKE ? ESCAPE '/'", new SelectArg(SqlType.STRING, "%" + filterFlag + "%"));
         }
 
-        long offset = 400L * (page - 1);
-        qb.offset(offset);
+        qb.offset(400L * (page - 1));
         return mDao.query(qb.prepare());
     }
 
@@ -192,10 +188,8 @@ public class CategoryItemListDB {
         qb.limit(400L);
         // This is an exact match on name, not a LIKE.
         qb.where().eq("name", heroName);
-        long offset = 400L * (page - 1);
-        qb.offset(offset);
-        List<CategoryItemBean> heroItemBeanList = mDao.query(qb.prepare());
-        return heroItemBeanList;
+        qb.offset(400L * (page - 1));
+        return mDao.query(qb.prepare());
     }
 
     /**

@@ -75,8 +75,7 @@ public class FilterListStore {
         QueryBuilder<FilterItemBean, Integer> qb = mDao.queryBuilder();
         // There is no limit or paging, so every filter of the category comes back.
         qb.where().eq("category", category);
-        List<FilterItemBean> filterItemBeanList = mDao.query(qb.prepare());
-        return filterItemBeanList;
+        return mDao.query(qb.prepare());
     }
 
     /**

@@ -84,10 +84,8 @@ public class HeroListStore {
         QueryBuilder<HeroItemBean, Integer> qb = mDao.queryBuilder();
         qb.limit(400L);
         // Pages start at 1: page 1 is offset 0 and page 2 is offset 400.
-        long offset = 400L * (page - 1);
-        qb.offset(offset);
-        List<HeroItemBean> heroItemBeanList = mDao.query(qb.prepare());
-        return heroItemBeanList;
+        qb.offset(400L * (page - 1));
+        return mDao.query(qb.prepare());
     }
 
     // Matches the keyword against the pinyin initials
@@ -113,8 +111,7 @@ public class HeroListStore {
             where.like("numStr", "%" + filterFlag + "%");
         }
 
-        long offset = 400L * (page - 1);
-        qb.offset(offset);
+        qb.offset(400L * (page - 1));
         return mDao.query(qb.prepare());
     }
 
@@ -141,8 +138,7 @@ public class HeroListStore {
             where.like("hero_name", "%" + filterFlag + "%");
         }
 
-        long offset = 400L * (page - 1);
-        qb.offset(offset);
+        qb.offset(400L * (page - 1));
         return mDao.query(qb.prepare());
     }
 
@@ -152,10 +148,8 @@ public class HeroListStore {
         qb.limit(400L);
         // This is an exact match on hero_name, not a LIKE.
         qb.where().eq("hero_name", heroName);
-        long offset = 400L * (page - 1);
-        qb.offset(offset);
-        List<HeroItemBean> heroItemBeanList = mDao.query(qb.prepare());
-        return heroItemBeanList;
+        qb.offset(400L * (page - 1));
+        return mDao.query(qb.prepare());
     }
 
     /**

@@ -224,8 +224,7 @@ public class CommonAdapter extends BaseAdapter {
 			if(item.itemList!=null&&item.itemList.size()>0)
 			{
 				// A new inner adapter is built on every bind.
-				OneLineOneBigAdapter mAdapter = new OneLineOneBigAdapter(item.itemList, mContext);
-				imageBoxHolder.listView.setAdapter(mAdapter);
+				imageBoxHolder.listView.setAdapter(new OneLineOneBigAdapter(item.itemList, mContext));
 				imageBoxHolder.title.setText(""+item.title);
 			}
 			else

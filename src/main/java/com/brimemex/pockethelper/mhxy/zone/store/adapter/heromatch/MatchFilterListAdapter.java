@@ -69,8 +69,7 @@ public class MatchFilterListAdapter extends BaseAdapter {
         if (filterItemBeans == null) {
             return null;
         } else {
-            int itemPos = position > filterItemBeans.size() ? filterItemBeans.size() - 1 : position;
-            return filterItemBeans.get(itemPos);
+            return filterItemBeans.get(position > filterItemBeans.size() ? filterItemBeans.size() - 1 : position);
         }
     }
 

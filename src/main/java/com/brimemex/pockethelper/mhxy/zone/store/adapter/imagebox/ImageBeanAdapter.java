@@ -67,8 +67,7 @@ public class ImageBeanAdapter extends BaseAdapter {
         if (imageItemBeanArrayList == null) {
             return null;
         } else {
-            int itemPos = position > imageItemBeanArrayList.size() ? imageItemBeanArrayList.size() - 1 : position;
-            return imageItemBeanArrayList.get(itemPos);
+            return imageItemBeanArrayList.get(position > imageItemBeanArrayList.size() ? imageItemBeanArrayList.size() - 1 : position);
         }
     }
 
@@ -113,8 +112,7 @@ public class ImageBeanAdapter extends BaseAdapter {
             // "Sword ", keeping the trailing space. A name that starts with "(" shows as empty
             // text.
             if(!StringUtil.isNullOrEmpty(thisItem.getName()) && thisItem.getName().contains("(")) {
-                String tmpName = thisItem.getName().substring(0, thisItem.getName().indexOf("("));
-                holder.nameText.setText(tmpName);
+                holder.nameText.setText(thisItem.getName().substring(0, thisItem.getName().indexOf("(")));
             } else {
                 holder.nameText.setText(thisItem.getName());
             }

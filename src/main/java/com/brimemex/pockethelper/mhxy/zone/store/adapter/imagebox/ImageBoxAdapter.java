@@ -73,8 +73,7 @@ public class ImageBoxAdapter extends BaseAdapter {
         if (imageBoxBeanArrayList == null) {
             return null;
         } else {
-            int itemPos = position > imageBoxBeanArrayList.size() ? imageBoxBeanArrayList.size() - 1 : position;
-            return imageBoxBeanArrayList.get(itemPos);
+            return imageBoxBeanArrayList.get(position > imageBoxBeanArrayList.size() ? imageBoxBeanArrayList.size() - 1 : position);
         }
     }
 
