@@ -118,9 +118,9 @@ public class FilterListAdapter extends BaseAdapter {
                 mContext, mHolder.filterGrid);
         filterItemAdapter.add(thisItem.getKvBeanArrayList());
         filterItemAdapter.setCurrentPos(thisItem.getLastPos());
-        int tempWidth = filterItemAdapter.getPixColumnWidthbyText();
-        if (maxWidthPix < tempWidth){
-        	maxWidthPix = tempWidth;
+        int columnWidth = filterItemAdapter.getPixColumnWidthbyText();
+        if (maxWidthPix < columnWidth){
+        	maxWidthPix = columnWidth;
         }
         // The column width is set only once a non-zero width is known; until then the layout's own
         // width stays. The grid is widened to match, as FilterItemAdapter sizes it by its own width.
